@@ -1,0 +1,73 @@
+package com.alsavex.wenys.activity;
+
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.alsavex.wenys.Api;
+import com.alsavex.wenys.BaseActivity;
+import com.alsavex.wenys.R;
+
+public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
+	private EditText feedBackText, phoneNumberText;
+	private Button submitButton;
+	private Button backButton;
+	
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.feedback);
+        feedBackText = (EditText)findViewById(R.id.feedBackText);
+        phoneNumberText = (EditText)findViewById(R.id.phoneNumberText);
+        submitButton = (Button)findViewById(R.id.submitButton);
+        backButton = (Button)findViewById(R.id.backButton);
+        
+        submitButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        
+        // Fills the phone field with the SIM's own number; this may be null or empty on some
+        // devices.
+        TelephonyManager phoneMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        String deviceId = phoneMgr.getLine1Number();
+        phoneNumberText.setText(deviceId);
+    }
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+			case R.id.submitButton:
+				submit();
+				break;
+			case R.id.backButton:
+				finish();
+				break;
+		}
+	}
+	public void submit(){
+		try{
+			final String content = ""+feedBackText.getText();
+			final String phoneNumber = ""+phoneNumberText.getText();
+			// Feedback shorter than five characters is rejected before any network call.
+			if(content.length()<5){
+				Toast.makeText(this, R.string.toast_feedBackSubmitFailure, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			long feedbackId = Api.saveFeedBack(content, phoneNumber);
+			// An id of 0 counts as a failed save and the screen stays open.
+			if(feedbackId!=0){
+				Toast.makeText(this, R.string.toast_feedBackSuccess, Toast.LENGTH_SHORT).show();
+				onBack();
+			}
+		}catch(Exception e){
+			super.showTimeout();
+		}
+	}
+
+	@Override
+	public void onBack() {
+		finish();
+	}
+}

@@ -1,0 +1,101 @@
+package com.alsavex.wenys.data.store;
+
+import com.alsavex.framework.net.BaseHttp;
+import com.alsavex.framework.util.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 接口数据抽象类
+ */
+public abstract class Store {
+	
+	/**
+	 * 配置
+	 */
+	private final String key = "YOUR_APP_KEY";
+	private final String secret = "YOUR_APP_SECRET";
+	private final String url = "http://api.service.example/";
+	private final String format = "json";
+	private final String charset = "UTF-8";
+	private BaseHttp http;
+	private List<NameValuePair> params;
+	private long timeStamp = System.currentTimeMillis() / 1000;
+	public static final int TIME_OUT_CODE = 20;
+	
+
+	/**
+	 * 动作
+	 */
+	private String[] paramsName;
+	private String[] paramsValue;
+	
+	public Store() {
+	}
+
+	protected String load() throws Exception {
+		
+		params = new ArrayList<NameValuePair>();
+		
+		for (int i = 0, j = paramsName.length; i < j; i++) {
+			setParam(paramsName[i], paramsValue[i]);
+		}
+		
+		setParam("key", key);
+		setParam("secret", secret);
+		setParam("format", format);
+		setParam("ts", String.valueOf(timeStamp));
+		setParam("sign", createSign());
+		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, charset);
+		http = new BaseHttp(url, entity);
+		String result = http.doPost();
+		return result;
+	}
+	
+	
+	/**
+	 * 签名：MD5(盐 + key + secret + 第一个参数值 + 时间戳)
+	 */
+	private String createSign(){
+		final String str = "YOUR_SIGN_SALT" + key + secret + (params.get(0).getValue()) + timeStamp;
+		final String md5Str = MD5Util.encode(str);
+		return md5Str;
+	}
+
+	private void setParam(String action, String value) {
+		this.params.add(new BasicNameValuePair(action, value));
+	}
+
+	public long save() throws Exception {
+		long id = 0;
+		JSONObject obj = new JSONObject(load());
+		if (obj.optLong("code") == 1) {
+			id = obj.optLong("response");
+		}
+		return id;
+	}
+	
+	public boolean update() throws Exception {
+		boolean isSuccess = false;
+		JSONObject obj = new JSONObject(load());
+		if (obj.optLong("code") == 1) {
+			isSuccess = true;
+		}
+		return isSuccess;
+	}
+
+	public void setParamsName(String[] paramsName) {
+		this.paramsName = paramsName;
+	}
+
+	public void setParamsValue(String[] paramsValue) {
+		this.paramsValue = paramsValue;
+	}
+
+}
