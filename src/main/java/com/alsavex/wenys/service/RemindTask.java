@@ -115,7 +115,7 @@ public class RemindTask extends TimerTask {
 		mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The count is put before the notice text, for example 3 followed by the text.
-        CharSequence text = RemindRecord.remindNumber + context.getText(R.string.notice_text);
+        CharSequence text = RemindRecord.remindNumber + "" + context.getText(R.string.notice_text);
 
         Notification notification = new Notification(R.drawable.icon, text,
                 System.currentTimeMillis());

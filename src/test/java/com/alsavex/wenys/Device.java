@@ -1,0 +1,89 @@
+package com.alsavex.wenys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the tests and the start: a phone with a SIM that has granted what the
+ * manifest asks for, the system that opens the activities the app starts, and a user who waits.
+ */
+public final class Device {
+
+	public static final String SIM = "460001234567890";
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static void setUp() {
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSubscriberId(SIM);
+		shadowOf(tm).setDeviceId("860000000000001");
+		shadowOf(tm).setLine1Number("13800000000");
+	}
+
+	/** Lets the main looper run, as a waiting user does, until done or 15 seconds have passed. */
+	public static boolean idleUntil(BooleanSupplier done) {
+		long deadline = System.nanoTime() + 15_000_000_000L;
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > deadline) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return true;
+	}
+
+	/** Opens the activity the app started last, which must be of the expected class. */
+	public static <T extends Activity> T open(Class<T> expected) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The texts a user sees on the activity's window. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
