@@ -1,6 +1,7 @@
 package com.alsavex.wenys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,11 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alsavex.wenys.activity.LoadingActivity;
+import com.alsavex.wenys.activity.MainActivity;
+import com.alsavex.wenys.data.GlobalData;
+import com.alsavex.wenys.service.RemindRecord;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +39,26 @@ public final class Device {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** A fresh phone and a fresh app process: the app's caches start empty. */
 	public static void setUp() {
+		GlobalData.clean();
+		RemindRecord.remindNumber = 0;
+		RemindRecord.remindList = null;
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId(SIM);
 		shadowOf(tm).setDeviceId("860000000000001");
 		shadowOf(tm).setLine1Number("13800000000");
+	}
+
+	/** Launches the app from its launcher activity and waits until home has its hot words. */
+	public static MainActivity launch() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertTrue(idleUntil(loading::isFinishing));
+		shadowOf(app()).getNextStartedService();
+		MainActivity main = open(MainActivity.class);
+		assertTrue(idleUntil(() -> main.findViewById(R.id.hotSearch1).isShown()));
+		return main;
 	}
 
 	/** Lets the main looper run, as a waiting user does, until done or 15 seconds have passed. */
@@ -56,6 +76,12 @@ public final class Device {
 			}
 		}
 		return true;
+	}
+
+	/** Lets the main looper run a moment, as a user glancing at the screen. */
+	public static void settle() {
+		long end = System.nanoTime() + 300_000_000L;
+		idleUntil(() -> System.nanoTime() > end);
 	}
 
 	/** Opens the activity the app started last, which must be of the expected class. */

@@ -24,8 +24,11 @@ public abstract class Store {
 	private final String url = "http://api.service.example/";
 	private final String format = "json";
 	private final String charset = "UTF-8";
-	private BaseHttp http;
-	private List<NameValuePair> params;
+	/**
+	 * The request is kept per thread: each Store is one shared instance that the screens' worker
+	 * threads call at the same time.
+	 */
+	private final ThreadLocal<List<NameValuePair>> params = new ThreadLocal<List<NameValuePair>>();
 	private long timeStamp = System.currentTimeMillis() / 1000;
 	public static final int TIME_OUT_CODE = 20;
 	
@@ -33,18 +36,18 @@ public abstract class Store {
 	/**
 	 * 动作
 	 */
-	private String[] paramsName;
-	private String[] paramsValue;
+	private final ThreadLocal<String[]> paramsName = new ThreadLocal<String[]>();
+	private final ThreadLocal<String[]> paramsValue = new ThreadLocal<String[]>();
 	
 	public Store() {
 	}
 
 	protected String load() throws Exception {
 		
-		params = new ArrayList<NameValuePair>();
+		params.set(new ArrayList<NameValuePair>());
 		
-		for (int i = 0, j = paramsName.length; i < j; i++) {
-			setParam(paramsName[i], paramsValue[i]);
+		for (int i = 0, j = paramsName.get().length; i < j; i++) {
+			setParam(paramsName.get()[i], paramsValue.get()[i]);
 		}
 		
 		setParam("key", key);
@@ -52,8 +55,8 @@ public abstract class Store {
 		setParam("format", format);
 		setParam("ts", String.valueOf(timeStamp));
 		setParam("sign", createSign());
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, charset);
-		http = new BaseHttp(url, entity);
+		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params.get(), charset);
+		BaseHttp http = new BaseHttp(url, entity);
 		String result = http.doPost();
 		return result;
 	}
@@ -63,13 +66,13 @@ public abstract class Store {
 	 * 签名：MD5(盐 + key + secret + 第一个参数值 + 时间戳)
 	 */
 	private String createSign(){
-		final String str = "YOUR_SIGN_SALT" + key + secret + (params.get(0).getValue()) + timeStamp;
+		final String str = "YOUR_SIGN_SALT" + key + secret + (params.get().get(0).getValue()) + timeStamp;
 		final String md5Str = MD5Util.encode(str);
 		return md5Str;
 	}
 
 	private void setParam(String action, String value) {
-		this.params.add(new BasicNameValuePair(action, value));
+		this.params.get().add(new BasicNameValuePair(action, value));
 	}
 
 	public long save() throws Exception {
@@ -91,11 +94,11 @@ public abstract class Store {
 	}
 
 	public void setParamsName(String[] paramsName) {
-		this.paramsName = paramsName;
+		this.paramsName.set(paramsName);
 	}
 
 	public void setParamsValue(String[] paramsValue) {
-		this.paramsValue = paramsValue;
+		this.paramsValue.set(paramsValue);
 	}
 
 }
