@@ -159,10 +159,11 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 		selectedSectionText += secondarySectionTextList.get(position);
 		Log.d("SelectedText", selectedSectionText);
 		
-		//如果选中的值是“全部”，则为当前科室id，否则，根据列表位置找到相应的适配器中的section对象
-		if (selectedSectionText.equals(getString(R.string.all)))
+		//如果选中的值是“全部”，则回到本页传入的科室，否则，根据列表位置找到相应的适配器中的section对象
+		if (selectedSectionText.equals(getString(R.string.all))) {
+			section = (Section) getIntent().getSerializableExtra("section");
 			sectionId = section.getId();
-		else {
+		} else {
 			// Spinner position 0 is the "all" entry inserted at index 0 of the text list, so
 			// position n maps to secondarySectionList[n - 1].
 			section = secondarySectionList.get(position - 1);
