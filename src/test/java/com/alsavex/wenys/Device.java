@@ -45,10 +45,15 @@ public final class Device {
 		RemindRecord.remindNumber = 0;
 		RemindRecord.remindList = null;
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		useSim(SIM);
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSubscriberId(SIM);
 		shadowOf(tm).setDeviceId("860000000000001");
 		shadowOf(tm).setLine1Number("13800000000");
+	}
+
+	/** Puts in a SIM with this subscriber id: the user's identity on the server. */
+	public static void useSim(String sim) {
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(sim);
 	}
 
 	/** Launches the app from its launcher activity and waits until home has its hot words. */

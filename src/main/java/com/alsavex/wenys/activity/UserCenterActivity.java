@@ -269,9 +269,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
       loadingView.setVisibility(View.VISIBLE);
     }
 
-    // Sorts only the page just fetched, which after the first page is not the list the adapter
-    // shows.
-    sortQuestionList(questionList);
+    // Sorts the whole list shown, so a later page's reminders move up too.
+    sortQuestionList(questionAdapter.getQuestionList());
     questionAdapter.notifyDataSetChanged();
   }
 
@@ -299,7 +298,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
       loadingView.setVisibility(View.VISIBLE);
     }
-    sortAnswerList(answerList);
+    sortAnswerList(answerAdapter.getAnswerList());
     answerAdapter.notifyDataSetChanged();
   }
 
