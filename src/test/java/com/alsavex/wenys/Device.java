@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.alsavex.wenys.activity.LoadingActivity;
@@ -94,6 +95,18 @@ public final class Device {
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The button on the activity's window that shows this text. */
+	public static Button button(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view instanceof Button) {
+				return (Button) view;
+			}
+		}
+		throw new AssertionError("no button " + text);
 	}
 
 	/** The texts a user sees on the activity's window. */
