@@ -38,8 +38,7 @@ public class UpdatedDao extends Dao {
 		long seconds = maxUpdated / 1000;
 		Cursor c = db.query(new String[] { "id" }, "api = ?",
 				new String[] { api }, null, null, null);
-		// A fresh cursor sits before the first row, not after the last, so this check is false
-		// even when there are no rows.
+		// An empty cursor reports isAfterLast() true, so the api's first value is saved as a new row.
 		if (c.isAfterLast()) {
 			save(api, seconds);
 		} else {
