@@ -9,14 +9,20 @@ import android.widget.BaseAdapter;
 import com.alsavex.wenys.R;
 
 /**
- * The one row of the about page.
+ * The one row of the about page; ThanksAdapter shows its own row the same way.
  */
 public class AboutAdapter extends BaseAdapter {
 
 	private Context context;
+	private int layout;
 
 	public AboutAdapter(Context context) {
+		this(context, R.layout.about_item);
+	}
+
+	protected AboutAdapter(Context context, int layout) {
 		this.context = context;
+		this.layout = layout;
 	}
 
 	@Override
@@ -36,6 +42,6 @@ public class AboutAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return LayoutInflater.from(this.context).inflate(R.layout.about_item, null);
+		return LayoutInflater.from(this.context).inflate(layout, null);
 	}
 }

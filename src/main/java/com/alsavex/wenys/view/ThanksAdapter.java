@@ -1,41 +1,15 @@
 package com.alsavex.wenys.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.alsavex.wenys.R;
 
 /**
  * The one row of the thanks page.
  */
-public class ThanksAdapter extends BaseAdapter {
-
-	private Context context;
+public class ThanksAdapter extends AboutAdapter {
 
 	public ThanksAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return 1;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return LayoutInflater.from(this.context).inflate(R.layout.thanks_item, null);
+		super(context, R.layout.thanks_item);
 	}
 }
