@@ -2,7 +2,6 @@ package com.alsavex.wenys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -29,7 +26,6 @@ import com.alsavex.wenys.activity.LoadingActivity;
 import com.alsavex.wenys.activity.MainActivity;
 import com.alsavex.wenys.activity.NoAnswerActivity;
 import com.alsavex.wenys.activity.QuestionActivity;
-import com.alsavex.wenys.activity.QuestionListActivity;
 import com.alsavex.wenys.activity.SearchListActivity;
 import com.alsavex.wenys.activity.WidgetSearchActivity;
 

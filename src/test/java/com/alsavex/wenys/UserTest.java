@@ -1,7 +1,6 @@
 package com.alsavex.wenys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** User centre, password, feedback, reminders, widget and boot (jobs 15, 16, 17, 21 and 22). */
 @RunWith(RobolectricTestRunner.class)

@@ -35,9 +35,6 @@ public class BaseHttp {
 			OutputStream out = conn.getOutputStream();
 			entity.writeTo(out);
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
 			return read(conn.getInputStream());
 		} finally {
 			conn.disconnect();
