@@ -78,9 +78,10 @@ public class QuestionsTest {
 	}
 
 	@Test
-	public void withoutACacheTheHotListMergesTheServersNewerItemsIntoTheLocalTable() throws Exception {
+	public void withoutACacheTheHotListMergesTheServersNewerItemsIntoTheLocalTableAndKeepsTheFavourites() throws Exception {
 		Device.launch();
 		QuestionDao dao = new QuestionDao(Device.app());
+		assertTrue(Device.idleUntil(() -> GlobalData.getInstance().favoriteQuestionList != null));
 		dao.deleteAll(1);
 		Question old = question(3, 1000000L);
 		old.setTitle("本地保存的旧问题");
@@ -98,6 +99,7 @@ public class QuestionsTest {
 		assertTrue(ids(list).contains(1L));
 		assertFalse(((Question) list.getAdapter().getItem(0)).getTitle().equals("本地保存的旧问题"));
 		assertEquals(stored.get(0).getUpdated() / 1000, new UpdatedDao(Device.app()).getMaxUpdated("getHotQuestionList"));
+		assertEquals(3, dao.getList(0).size());
 	}
 
 	@Test

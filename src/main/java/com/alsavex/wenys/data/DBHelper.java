@@ -72,7 +72,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		return getWritableDatabase().update(tableName, values, "id = ?", new String[] { id + "" });
 	}
 
-	public int delete(int id) {
-		return getWritableDatabase().delete(tableName, "id = ?", new String[] { id + "" });
+	/**
+	 * A question in two lists has a row under each type, so only the row of this type goes.
+	 */
+	public int delete(int id, int type) {
+		return getWritableDatabase().delete(tableName, "id = ? AND type = ?",
+				new String[] { id + "", type + "" });
 	}
 }

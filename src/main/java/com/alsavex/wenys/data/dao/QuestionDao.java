@@ -82,7 +82,7 @@ public class QuestionDao extends Dao {
 				"type = ?", new String[] { type+""}, null, null, null);
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
-			db.delete(c.getInt(0));
+			db.delete(c.getInt(0), type);
 			c.moveToNext();
 		}
 		c.close();
