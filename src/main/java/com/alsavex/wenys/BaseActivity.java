@@ -126,6 +126,21 @@ public abstract class BaseActivity extends ViewActivity implements
 		gestureDetector = new GestureDetector(this);
 	}
 
+	/**
+	 * Runs after the screen's own onCreate has added its list, which would otherwise take the
+	 * whole touch, so the swipe back works over the list too.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		for (int id : new int[] { R.id.listView, R.id.answerListView }) {
+			View list = findViewById(id);
+			if (list != null) {
+				list.setOnTouchListener(this);
+			}
+		}
+	}
+
 	public boolean onTouchEvent(MotionEvent me) {
 		return this.gestureDetector.onTouchEvent(me);
 	}

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alsavex.framework.activity.Activity;
 import com.alsavex.framework.util.SharedPreferencesUtil;
 import com.alsavex.wenys.activity.AboutActivity;
+import com.alsavex.wenys.activity.AnswerListActivity;
 import com.alsavex.wenys.activity.ChoiceSortingListActivity;
 import com.alsavex.wenys.activity.FeedBackActivity;
 import com.alsavex.wenys.activity.LoadingActivity;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -198,6 +203,36 @@ public class MenuTest {
 		Device.button(page, "首页").performClick();
 		assertTrue(page.isFinishing());
 		assertEquals(MainActivity.class.getName(), started());
+	}
+
+	/** A finger on the list at this height, moving through these x positions 20 ms apart. */
+	private static void touch(View list, float y, float... xs) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xs[i], y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void aLongFastLeftSwipeOverAListGoesBackWhileATapOpensARow() {
+		SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class,
+				new Intent().putExtra("query", "感冒")).setup().get();
+		ListView results = (ListView) search.findViewById(R.id.listView);
+		assertTrue(Device.idleUntil(() -> results.getChildCount() > 1));
+		float row = results.getChildAt(0).getHeight() / 2f;
+		touch(results, row, 100, 100);
+		AnswerListActivity answers = Device.open(AnswerListActivity.class);
+		touch(results, row, 300, 200, 50);
+		assertTrue(search.isFinishing());
+		assertEquals(MainActivity.class.getName(), started());
+
+		ListView list = (ListView) answers.findViewById(R.id.answerListView);
+		assertTrue(Device.idleUntil(() -> list.getChildCount() > 1));
+		View content = list.getChildAt(0).findViewById(R.id.questionContentTextView);
+		touch(list, content.getTop() + content.getHeight() / 2f, 300, 200, 50);
+		assertTrue(answers.isFinishing());
 	}
 
 	@Test
