@@ -202,12 +202,19 @@ public class UserTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		AppWidgetManager widgets = AppWidgetManager.getInstance(Device.app());
 		int widget = shadowOf(widgets).createWidget(RemindWidget.class, R.layout.remind_widget);
+		// The home screen rebuilds the widget from the views pushed last, as after turning the phone.
+		shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
 		NotificationManager notifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Robolectric.buildService(SJYSService.class).create().startCommand(0, 1);
 		assertTrue(Device.idleUntil(() -> shadowOf(notifications).size() == 1));
 		assertEquals("1条新消息", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
-		assertEquals("1", ((TextView) shadowOf(widgets).getViewFor(widget).findViewById(R.id.messageNo)).getText().toString());
+		View view = shadowOf(widgets).getViewFor(widget);
+		assertEquals("1", ((TextView) view.findViewById(R.id.messageNo)).getText().toString());
+		view.findViewById(R.id.searchText).performClick();
+		assertEquals(WidgetSearchActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
+		view.findViewById(R.id.searchButton).performClick();
+		assertEquals(WidgetSearchActivity.class.getName(), shadowOf(Device.app()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(Device.idleUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
 
 		Api.saveAnswer(id, "又一个回答", OTHER);

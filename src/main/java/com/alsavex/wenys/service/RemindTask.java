@@ -16,6 +16,7 @@ import com.alsavex.wenys.Api;
 import com.alsavex.wenys.R;
 import com.alsavex.wenys.activity.LoadingActivity;
 import com.alsavex.wenys.activity.UserCenterActivity;
+import com.alsavex.wenys.activity.WidgetSearchActivity;
 import com.alsavex.wenys.data.pojo.Remind;
 import com.alsavex.wenys.widget.RemindWidget;
 
@@ -106,6 +107,11 @@ public class RemindTask extends TimerTask {
 			PendingIntent updatePendingIntent = PendingIntent.getActivity(
 					context, 0, updateIntent, 0);
 			updateViews.setOnClickPendingIntent(R.id.widget, updatePendingIntent);
+			// These views replace the widget's, so they keep its search clicks.
+			PendingIntent searchPendingIntent = PendingIntent.getActivity(context, 0,
+					new Intent(context, WidgetSearchActivity.class), 0);
+			updateViews.setOnClickPendingIntent(R.id.searchText, searchPendingIntent);
+			updateViews.setOnClickPendingIntent(R.id.searchButton, searchPendingIntent);
 			appWidgetManager.updateAppWidget(thisWidget, updateViews);
 		}
 	}
