@@ -43,6 +43,11 @@ public final class Device {
 	/** A fresh phone and a fresh app process: the app's caches start empty. */
 	public static void setUp() {
 		GlobalData.clean();
+		// No activity has named the app's broadcasts yet.
+		com.alsavex.framework.activity.Activity.APP_START = "com.alsavex.APP_START";
+		com.alsavex.framework.activity.Activity.APP_END = "com.alsavex.APP_END";
+		com.alsavex.framework.activity.Activity.APP_INSTALL = "com.alsavex.APP_INSTALL";
+		com.alsavex.framework.activity.Activity.APP_CHECK_UPDATE = "com.alsavex.APP_CHECK_UPDATE";
 		RemindRecord.remindNumber = 0;
 		RemindRecord.remindList = null;
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

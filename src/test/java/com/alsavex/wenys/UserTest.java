@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -24,6 +26,8 @@ import com.alsavex.wenys.activity.AboutActivity;
 import com.alsavex.wenys.activity.AnswerListActivity;
 import com.alsavex.wenys.activity.CheckPasswordActivity;
 import com.alsavex.wenys.activity.FeedBackActivity;
+import com.alsavex.wenys.activity.LoadingActivity;
+import com.alsavex.wenys.activity.MainActivity;
 import com.alsavex.wenys.activity.PasswordSettingActivity;
 import com.alsavex.wenys.activity.UserCenterActivity;
 import com.alsavex.wenys.activity.WidgetSearchActivity;
@@ -38,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,9 +258,33 @@ public class UserTest {
 	}
 
 	@Test
-	public void bootStartsTheService() {
+	public void aServiceStartedAtBootHearsTheAppLaunchedLater() throws Exception {
+		String sim = newSim();
+		long id = Api.saveQuestion("开机提醒问题", "开机提醒问题的描述内容", "40", "0", 1, 11, sim);
+		AppWidgetManager widgets = AppWidgetManager.getInstance(Device.app());
+		int widget = shadowOf(widgets).createWidget(RemindWidget.class, R.layout.remind_widget);
+		NotificationManager notifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Device.settle();
-		assertEquals(SJYSService.class.getName(), shadowOf(Device.app()).getNextStartedService().getComponent().getClassName());
+		Intent boot = shadowOf(Device.app()).getNextStartedService();
+		assertEquals(SJYSService.class.getName(), boot.getComponent().getClassName());
+		ServiceController<SJYSService> service = Robolectric.buildService(SJYSService.class, boot).create().startCommand(0, 1);
+		Device.settle();
+		Api.saveAnswer(id, "一个回答", OTHER);
+
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertTrue(Device.idleUntil(loading::isFinishing));
+		service.withIntent(shadowOf(Device.app()).getNextStartedService()).startCommand(0, 2);
+		MainActivity main = Device.open(MainActivity.class);
+		assertTrue(Device.idleUntil(() -> shadowOf(notifications).size() == 1));
+		assertEquals("1", ((TextView) shadowOf(widgets).getViewFor(widget).findViewById(R.id.messageNo)).getText().toString());
+
+		((GridView) main.findViewById(R.id.footerGridView)).performItemClick(null, 3, 3);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		((GridView) menu.findViewById(R.id.menuGridview)).performItemClick(null, 1, 1);
+		assertTrue(Device.idleUntil(() -> ShadowDialog.getLatestDialog() != menu));
+		assertEquals("发现新版本：提问更方便，提醒更及时，是否下载更新？",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 }

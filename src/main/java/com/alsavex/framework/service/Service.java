@@ -41,12 +41,27 @@ public abstract class Service extends android.app.Service {
 	public void onCreate() {
 		super.onCreate();
 		simCode = BaseInfo.getSimCode(this);
+		registerReceiver(appReceiver, appFilter());
+	}
+
+	/**
+	 * The action names are set when an activity is created, which may be after this service was,
+	 * as when it starts at boot; so each start listens again for the names as they are then.
+	 */
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		unregisterReceiver(appReceiver);
+		registerReceiver(appReceiver, appFilter());
+	}
+
+	private IntentFilter appFilter() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Activity.APP_START);
 		filter.addAction(Activity.APP_END);
 		filter.addAction(Activity.APP_INSTALL);
 		filter.addAction(Activity.APP_CHECK_UPDATE);
-		registerReceiver(appReceiver, filter);
+		return filter;
 	}
 
 	@Override
