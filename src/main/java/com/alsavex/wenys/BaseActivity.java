@@ -358,7 +358,7 @@ public abstract class BaseActivity extends ViewActivity implements
 	 */
 	public long getNDayLongTime(int n) {
 		Calendar cNow = Calendar.getInstance();
-		cNow.set(Calendar.HOUR, 0);
+		cNow.set(Calendar.HOUR_OF_DAY, 0);
 		cNow.set(Calendar.MINUTE, 0);
 		cNow.set(Calendar.SECOND, 0);
 		cNow.add(Calendar.DATE, 0 - n);

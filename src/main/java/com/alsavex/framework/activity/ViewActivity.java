@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.alsavex.framework.activity.holder.TopBarViewHolder;
 
+import java.io.InputStream;
+
 /**
  * Builds a top bar, a weighted main area and a bottom bar, with images taken from assets chosen by
  * screen density.
@@ -85,7 +87,9 @@ public abstract class ViewActivity extends Activity {
 	 * becomes 150 by 60 px at density 1.5.
 	 */
 	public Drawable createImageFromAsset(String url,String srcName)throws Exception {
-		Bitmap orgBitmap = BitmapFactory.decodeStream(getAssets().open(url));
+		InputStream in = getAssets().open(url);
+		Bitmap orgBitmap = BitmapFactory.decodeStream(in);
+		in.close();
 		// A stream that cannot be decoded gives a null bitmap, and this call then throws.
 		Bitmap newBitmap = Bitmap.createBitmap(orgBitmap, 0, 0, orgBitmap.getWidth(), orgBitmap.getHeight(), matrix, true);
 		Drawable drawable = new BitmapDrawable(newBitmap);

@@ -15,6 +15,8 @@ public class XMLContentHandler extends DefaultHandler {
 	private static final String URL = "url";
 	private static final String FORCE = "force";
 	private String currentTag;
+	/** The current element's text so far; the parser may hand it over in several pieces. */
+	private String currentText;
 	
 	@Override
 	public void startDocument() throws SAXException {
@@ -24,13 +26,14 @@ public class XMLContentHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		this.currentTag = localName;
+		this.currentText = "";
 	}
 	
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (version != null) {
-			String value = new String(ch, start, length);
+			String value = currentText += new String(ch, start, length);
 			if (VERSION.equals(currentTag)) {//版本号
 				version.setVersion(value);
 			} else if (DATE.equals(currentTag)) {// 日期

@@ -62,6 +62,8 @@ public class RemindTask extends TimerTask {
 			newRemindList = Api.getRemindList(simCode);
 			isHasNewRemind(newRemindList);
 		} catch (Exception e) {
+			// A failed poll tells nothing new.
+			isHasNew = false;
 			e.printStackTrace();
 		}
 	}
@@ -141,6 +143,12 @@ public class RemindTask extends TimerTask {
 	public void remindBySound() {
 					
 		MediaPlayer mp = MediaPlayer.create(context, R.raw.notification);
+		// The player is released once the sound has played.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		try {
 			mp.prepare();
 		} catch (IllegalStateException e) {

@@ -100,6 +100,10 @@ public class SJYSService extends Service {
 		unregisterReceiver(updateAnswerRemindReceiver);
 		unregisterReceiver(updateReviewRemindReceiver);
 		unregisterReceiver(refreshWidgetRemindReceiver);
+		checkUpdateTimer.cancel();
+		if (remindTimer != null) {
+			remindTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -120,7 +124,11 @@ public class SJYSService extends Service {
 		}).start();
 	}
 
-	public void startRemindTimer() throws Exception {
+	public synchronized void startRemindTimer() throws Exception {
+		// A new start replaces the timer of the one before.
+		if (remindTimer != null) {
+			remindTimer.cancel();
+		}
 		remindTimer = new Timer();
 		// remindFrequency is in seconds. For example, 300 gives a period of 300,000 ms. The first
 		// run is immediate.
@@ -128,11 +136,17 @@ public class SJYSService extends Service {
 	}
 
 	/**
-	 * A single immediate check on its own Timer, apart from the periodic schedule.
+	 * A single immediate check on its own Timer, apart from the periodic schedule; the timer ends
+	 * after it.
 	 */
 	public void refreshRemind() {
-		Timer tempTimer = new Timer();
-		tempTimer.schedule(new RemindTask(this), 0);
+		final Timer tempTimer = new Timer();
+		tempTimer.schedule(new RemindTask(this) {
+			public void run() {
+				super.run();
+				tempTimer.cancel();
+			}
+		}, 0);
 	}
 
 	public void updateAnswerRemind(final long questionId) {

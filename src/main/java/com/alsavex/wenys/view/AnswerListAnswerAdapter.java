@@ -48,7 +48,8 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements View.OnClick
     };
     private final String[] answerTypes;
     /**
-     * The button from the most recent useful click. usefulHandler updates this one.
+     * The button from the most recent useful click; usefulHandler updates the button its message
+     * carries.
      */
     private Button usefulButton = null;
     private boolean isReportSuccessfully = false;
@@ -71,13 +72,15 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements View.OnClick
     };
     
     /**
-     * msg.what carries the new useful count, which is why it is cast to int on sending.
+     * msg.what carries the new useful count, which is why it is cast to int on sending, and
+     * msg.obj the clicked button.
      */
     private Handler usefulHandler = new Handler() {
     	public void handleMessage(Message msg) {	
     		Toast.makeText(context, R.string.toast_setUsefulSuccess, Toast.LENGTH_SHORT).show();
-    		usefulButton.setText(context.getString(R.string.usefulButton) + msg.what);
-    		usefulButton.setEnabled(false);
+    		Button button = (Button) msg.obj;
+    		button.setText(context.getString(R.string.usefulButton) + msg.what);
+    		button.setEnabled(false);
     	}
     };
 
@@ -201,9 +204,7 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements View.OnClick
 	new Thread(new Runnable() {	    
 	    public void run() {		
 		try {
-		    if(Api.updateReport(questionId, answerId)) {
-			isReportSuccessfully = true;
-		    }
+		    isReportSuccessfully = Api.updateReport(questionId, answerId);
 		}catch(Exception e) {
 		    isReportSuccessfully = false;
 		}
@@ -216,16 +217,17 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements View.OnClick
     public void saveUseful(View v) {	
 
     	usefulButton = (Button)v;	
+    	final Button button = usefulButton;
     	new Thread(new Runnable() {	
     		public void run() {      				
     			try {
-    				final Answer answer = (Answer)usefulButton.getTag();
+    				final Answer answer = (Answer)button.getTag();
     				final long useful = answer.getUseful()+1;
     				if (Api.updateUseful(question.getId(), answer.getId())) {
     					answer.setUseful(useful);
     					// If updateUseful returns false, no message is sent and the button stays
     					// as it was.
-    					usefulHandler.sendEmptyMessage((int)useful);
+    					usefulHandler.obtainMessage((int)useful, button).sendToTarget();
     				}
     			}catch(Exception e) {
     				mHandler.sendEmptyMessage(USEFUL);				

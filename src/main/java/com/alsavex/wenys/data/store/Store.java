@@ -29,7 +29,7 @@ public abstract class Store {
 	 * threads call at the same time.
 	 */
 	private final ThreadLocal<List<NameValuePair>> params = new ThreadLocal<List<NameValuePair>>();
-	private long timeStamp = System.currentTimeMillis() / 1000;
+	private final ThreadLocal<Long> timeStamp = new ThreadLocal<Long>();
 	public static final int TIME_OUT_CODE = 20;
 	
 
@@ -45,6 +45,8 @@ public abstract class Store {
 	protected String load() throws Exception {
 		
 		params.set(new ArrayList<NameValuePair>());
+		// Each request is stamped and signed with the time it is sent.
+		timeStamp.set(System.currentTimeMillis() / 1000);
 		
 		for (int i = 0, j = paramsName.get().length; i < j; i++) {
 			setParam(paramsName.get()[i], paramsValue.get()[i]);
@@ -53,7 +55,7 @@ public abstract class Store {
 		setParam("key", key);
 		setParam("secret", secret);
 		setParam("format", format);
-		setParam("ts", String.valueOf(timeStamp));
+		setParam("ts", String.valueOf(timeStamp.get()));
 		setParam("sign", createSign());
 		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params.get(), charset);
 		BaseHttp http = new BaseHttp(url, entity);
@@ -66,7 +68,7 @@ public abstract class Store {
 	 * 签名：MD5(盐 + key + secret + 第一个参数值 + 时间戳)
 	 */
 	private String createSign(){
-		final String str = "YOUR_SIGN_SALT" + key + secret + (params.get().get(0).getValue()) + timeStamp;
+		final String str = "YOUR_SIGN_SALT" + key + secret + (params.get().get(0).getValue()) + timeStamp.get();
 		final String md5Str = MD5Util.encode(str);
 		return md5Str;
 	}
