@@ -82,6 +82,12 @@ public class BrowseTest {
 
 		gallery.performItemClick(null, 'G' - 'A' + 1, 0);
 		assertTrue(Device.idleUntil(() -> names(list).equals(Arrays.asList("感冒", "高血压"))));
+		// A letter picked while the one before is still loading shows only its own rows.
+		gallery.performItemClick(null, 'Q' - 'A' + 1, 0);
+		gallery.performItemClick(null, 'G' - 'A' + 1, 0);
+		assertTrue(Device.idleUntil(() -> names(list).size() > 0));
+		Device.settle();
+		assertEquals(Arrays.asList("感冒", "高血压"), names(list));
 		gallery.performItemClick(null, 'Q' - 'A' + 1, 0);
 		assertTrue(Device.idleUntil(() -> names(list).equals(Arrays.asList("暂无以Q开头的疾病"))));
 		list.performItemClick(null, 0, 0);
@@ -113,6 +119,11 @@ public class BrowseTest {
 		Gallery gallery = (Gallery) page.findViewById(R.id.gallery);
 		gallery.performItemClick(null, 'T' - 'A' + 1, 0);
 		assertTrue(Device.idleUntil(() -> names(list).equals(Arrays.asList("头痛", "头晕"))));
+		gallery.performItemClick(null, 'X' - 'A' + 1, 0);
+		gallery.performItemClick(null, 'T' - 'A' + 1, 0);
+		assertTrue(Device.idleUntil(() -> names(list).size() > 0));
+		Device.settle();
+		assertEquals(Arrays.asList("头痛", "头晕"), names(list));
 		gallery.performItemClick(null, 'X' - 'A' + 1, 0);
 		assertTrue(Device.idleUntil(() -> names(list).equals(Arrays.asList("暂无以X开头的症状"))));
 		gallery.performItemClick(null, 0, 0);
@@ -160,7 +171,11 @@ public class BrowseTest {
 		SecondarySortingActivity page = Robolectric.buildActivity(SecondarySortingActivity.class, intent).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listView);
 		assertTrue(Device.idleUntil(() -> names(list).size() == 7));
+		// Stopping at the footer again while its page loads asks for the page after it.
 		scrollToFooter(page, list);
-		assertTrue(Device.idleUntil(() -> names(list).size() == 9));
+		scrollToFooter(page, list);
+		assertTrue(Device.idleUntil(() -> names(list).size() >= 9));
+		Device.settle();
+		assertEquals(9, names(list).size());
 	}
 }

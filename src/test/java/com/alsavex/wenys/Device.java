@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,12 @@ import com.alsavex.wenys.service.RemindRecord;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,6 +55,7 @@ public final class Device {
 		com.alsavex.framework.activity.Activity.APP_END = "com.alsavex.APP_END";
 		com.alsavex.framework.activity.Activity.APP_INSTALL = "com.alsavex.APP_INSTALL";
 		com.alsavex.framework.activity.Activity.APP_CHECK_UPDATE = "com.alsavex.APP_CHECK_UPDATE";
+		network(true);
 		RemindRecord.remindNumber = 0;
 		RemindRecord.remindList = null;
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -55,6 +63,43 @@ public final class Device {
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000001");
 		shadowOf(tm).setLine1Number("13800000000");
+	}
+
+	/**
+	 * The phone's network: it refuses a connection that the app opens on the main thread (in a
+	 * screen, or a callback or message the system runs there), as Android does for the apps it runs now, and
+	 * reaches the stand-in server as the proxy the pom names. The tests' own calls to the server
+	 * stand for its other users.
+	 */
+	private static final class MainThreadRefusesNetwork extends ProxySelector {
+		private final ProxySelector proxy;
+
+		MainThreadRefusesNetwork(InetSocketAddress address) {
+			proxy = ProxySelector.of(address);
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			if (Looper.getMainLooper().isCurrentThread()) {
+				for (StackTraceElement frame : new Throwable().getStackTrace()) {
+					if (frame.getClassName().startsWith("android.") || frame.getClassName().contains(".activity.")) {
+						throw new NetworkOnMainThreadException();
+					}
+				}
+			}
+			return proxy.select(uri);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+		}
+	}
+
+	/** Turns the phone's network on, or off: then every connection is refused. */
+	public static void network(boolean on) {
+		ProxySelector.setDefault(new MainThreadRefusesNetwork(on
+				? new InetSocketAddress(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort"))
+				: new InetSocketAddress("127.0.0.1", 1)));
 	}
 
 	/** Puts in a SIM with this subscriber id: the user's identity on the server. */

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -101,6 +102,20 @@ public class HomeTest {
 		Device.settle();
 		assertEquals(main.getString(R.string.toast_noNetWork_getMessageFailure), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.findViewById(R.id.hotSearch1).isShown());
+
+		// The settings button opens the phone's wireless settings, also where the old screen is gone.
+		shadowOf(Device.app()).checkActivities(true);
+		ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings$WirelessSettingsActivity");
+		shadowOf(Device.app().getPackageManager()).addActivityIfNotPresent(settings);
+		IntentFilter wireless = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
+		wireless.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(Device.app().getPackageManager()).addIntentFilterForActivity(settings, wireless);
+		LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertTrue(Device.idleUntil(again::isFinishing));
+		Device.open(MainActivity.class);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.settle();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(Device.app()).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -150,6 +165,15 @@ public class HomeTest {
 		((EditText) search.findViewById(R.id.searchText)).setText("感冒发烧");
 		search.findViewById(R.id.searchButton).performClick();
 		assertTrue(Device.idleUntil(() -> titles(list).equals(Arrays.asList("感冒发烧怎么办"))));
+
+		// A search made while the one before is still loading shows only its own matches.
+		((EditText) search.findViewById(R.id.searchText)).setText("分页测试");
+		search.findViewById(R.id.searchButton).performClick();
+		((EditText) search.findViewById(R.id.searchText)).setText("感冒发烧");
+		search.findViewById(R.id.searchButton).performClick();
+		assertTrue(Device.idleUntil(() -> titles(list).size() > 0));
+		Device.settle();
+		assertEquals(Arrays.asList("感冒发烧怎么办"), titles(list));
 	}
 
 	@Test
@@ -205,12 +229,18 @@ public class HomeTest {
 			assertTrue(offered.contains("感冒发烧" + main.getString(t)));
 		}
 		assertEquals(14, offered.size());
+		box.setText("感冒发");
+		Device.settle();
+		assertEquals(7, suggestions(box).size());
 
 		WidgetSearchActivity widget = Robolectric.buildActivity(WidgetSearchActivity.class).setup().get();
 		AutoCompleteTextView widgetBox = (AutoCompleteTextView) widget.findViewById(R.id.searchText);
 		widgetBox.setText("头");
 		Device.settle();
 		assertTrue(suggestions(widgetBox).contains("头痛" + main.getString(R.string.matchTemplate3)));
+		widgetBox.setText("头痛");
+		Device.settle();
+		assertEquals(new HashSet<String>(suggestions(widgetBox)).size(), suggestions(widgetBox).size());
 	}
 
 	@Test
@@ -233,7 +263,7 @@ public class HomeTest {
 		assertEquals(main.getString(R.string.toast_devicesDoNotSupportVoice), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.settle();
-		assertEquals("http://update.app.example/sjys/extend/VoiceSearch.apk",
+		assertEquals("https://update.app.example/sjys/extend/VoiceSearch.apk",
 				shadowOf(Device.app()).getNextStartedActivity().getDataString());
 
 		main = Device.launch();

@@ -121,7 +121,7 @@ public class MenuTest {
 		pick(1);
 		assertTrue(Device.idleUntil(() -> shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().length() > 0));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("发现新版本：提问更方便，提醒更及时，是否下载更新？", shadowOf(dialog).getMessage().toString());
+		assertEquals("发现新版本：提问更方便 & 提醒更及时，是否下载更新？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.settle();
 		assertEquals("http://update.app.example/sjys/wenys.apk", shadowOf(Device.app()).getNextStartedActivity().getDataString());
@@ -156,7 +156,7 @@ public class MenuTest {
 				&& "1".equals(new SharedPreferencesUtil(Device.app()).get("isUpdate"))));
 		Device.open(MainActivity.class);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("发现新版本：提问更方便，提醒更及时，是否下载更新？", shadowOf(dialog).getMessage().toString());
+		assertEquals("发现新版本：提问更方便 & 提醒更及时，是否下载更新？", shadowOf(dialog).getMessage().toString());
 	}
 
 	@Test
@@ -237,14 +237,9 @@ public class MenuTest {
 
 	@Test
 	public void aServerThatDoesNotAnswerShowsTheTimeoutToast() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			Robolectric.buildActivity(SearchListActivity.class, new Intent().putExtra("query", "感冒")).setup();
-			assertTrue(Device.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-			assertEquals("抱歉，连接超时，请保持网络顺畅，然后重新进入!", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		Device.network(false);
+		Robolectric.buildActivity(SearchListActivity.class, new Intent().putExtra("query", "感冒")).setup();
+		assertTrue(Device.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("抱歉，连接超时，请保持网络顺畅，然后重新进入!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alsavex.wenys.activity.AnswerActivity;
 import com.alsavex.wenys.activity.AnswerListActivity;
 import com.alsavex.wenys.activity.MainActivity;
+import com.alsavex.wenys.activity.NoAnswerActivity;
 import com.alsavex.wenys.activity.QuestionActivity;
 import com.alsavex.wenys.activity.QuestionListActivity;
 import com.alsavex.wenys.data.GlobalData;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Favourite and hot lists, the answer list, answering and asking (jobs 6, 7, 8 and 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,46 @@ public class QuestionsTest {
 	}
 
 	@Test
+	public void withNothingStoredAndNothingNewEitherListOpensTheNoAnswerPage() {
+		Device.launch();
+		assertTrue(Device.idleUntil(() -> GlobalData.getInstance().favoriteQuestionList != null
+				&& GlobalData.getInstance().hotQuestionList != null));
+		QuestionDao dao = new QuestionDao(Device.app());
+		for (int source = 0; source < 2; source++) {
+			dao.deleteAll(source);
+		}
+		new UpdatedDao(Device.app()).saveOrUpdated("getFavoriteQuestionList", 4102444800000L);
+		new UpdatedDao(Device.app()).saveOrUpdated("getHotQuestionList", 4102444800000L);
+		GlobalData.clean();
+		for (int source = 0; source < 2; source++) {
+			Intent intent = new Intent(Device.app(), QuestionListActivity.class).putExtra("questionSource", source);
+			Robolectric.buildActivity(QuestionListActivity.class, intent).setup();
+			assertTrue(Device.idleUntil(() -> shadowOf(Device.app()).peekNextStartedActivity() != null));
+			Device.open(NoAnswerActivity.class);
+		}
+	}
+
+	@Test
+	public void theHotListsTwoDaysStartAtMidnightAlsoInTheAfternoon() {
+		TimeZone zone = TimeZone.getDefault();
+		int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+		try {
+			Calendar midnight = Calendar.getInstance();
+			assertTrue(midnight.get(Calendar.HOUR_OF_DAY) >= 12);
+			midnight.set(Calendar.HOUR_OF_DAY, 0);
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 0);
+			midnight.add(Calendar.DATE, -2);
+			QuestionListActivity hot = Robolectric.buildActivity(QuestionListActivity.class,
+					new Intent().putExtra("questionSource", 1)).get();
+			assertEquals(midnight.getTimeInMillis() / 1000, hot.getNDayLongTime(2));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void compareReplacesByIdAppendsNewOnesSortsNewestFirstAndTrims() {
 		QuestionDao dao = new QuestionDao(Device.app());
 		List<Question> local = new ArrayList<Question>(Arrays.asList(question(1, 10), question(2, 30), question(3, 20)));
@@ -150,13 +193,22 @@ public class QuestionsTest {
 
 		View best = row(list, 1);
 		Button useful = (Button) best.findViewById(R.id.usefulButton);
+		Button doctorUseful = (Button) row(list, 2).findViewById(R.id.usefulButton);
 		long votes = ((Answer) list.getAdapter().getItem(1)).getUseful();
+		long doctorVotes = ((Answer) list.getAdapter().getItem(2)).getUseful();
 		useful.performClick();
-		assertTrue(Device.idleUntil(() -> !useful.isEnabled()));
+		doctorUseful.performClick();
+		assertTrue(Device.idleUntil(() -> !useful.isEnabled() && !doctorUseful.isEnabled()));
 		assertEquals("有用" + (votes + 1), useful.getText().toString());
+		assertEquals("有用" + (doctorVotes + 1), doctorUseful.getText().toString());
 
-		best.findViewById(R.id.reportButton).performClick();
+		View report = best.findViewById(R.id.reportButton);
+		report.performClick();
 		assertTrue(Device.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
+		// A report the server refuses, here for an answer it does not have, says so.
+		report.setTag(0L);
+		report.performClick();
+		assertTrue(Device.idleUntil(() -> "举报失败".equals(ShadowToast.getTextOfLatestToast())));
 
 		View extendBar = best.findViewById(R.id.extendBar);
 		best.findViewById(R.id.answerContentLayout).performClick();
@@ -200,7 +252,7 @@ public class QuestionsTest {
 
 		((EditText) answer.findViewById(R.id.answerContentText)).setText("建议多喝水多休息");
 		answer.findViewById(R.id.submitButton).performClick();
-		assertTrue(answer.isFinishing());
+		assertTrue(Device.idleUntil(answer::isFinishing));
 		shadowOf(activity).receiveResult(asked, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
 		assertTrue(Device.idleUntil(() -> list.getAdapter().getCount() == before + 1));
 		assertEquals("建议多喝水多休息", ((Answer) list.getAdapter().getItem(before - 1)).getContent());
@@ -216,6 +268,14 @@ public class QuestionsTest {
 
 	@Test
 	public void askingFillsTheSectionsChecksTheFormSavesAndRemembersAgeAndSex() {
+		// Before the sections have arrived there is nothing to send.
+		Device.network(false);
+		QuestionActivity early = Robolectric.buildActivity(QuestionActivity.class,
+				new Intent(Device.app(), QuestionActivity.class).putExtra("questionTitle", "宝宝发烧到三十九度")).setup().get();
+		early.findViewById(R.id.submitButton).performClick();
+		assertEquals(early.getString(R.string.toast_submitFailure), ShadowToast.getTextOfLatestToast());
+		Device.network(true);
+
 		QuestionActivity activity = ask("宝宝发烧");
 		Spinner root = (Spinner) activity.findViewById(R.id.rootSpinner);
 		Spinner sub = (Spinner) activity.findViewById(R.id.subSpinner);
@@ -235,6 +295,7 @@ public class QuestionsTest {
 		((EditText) activity.findViewById(R.id.ageText)).setText("2");
 		((Spinner) activity.findViewById(R.id.sexSpinner)).setSelection(1);
 		activity.findViewById(R.id.submitButton).performClick();
+		assertTrue(Device.idleUntil(() -> shadowOf(Device.app()).peekNextStartedActivity() != null));
 		AnswerListActivity answers = Device.open(AnswerListActivity.class);
 		assertTrue(answers.getQuestionId() > 0);
 

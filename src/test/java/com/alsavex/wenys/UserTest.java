@@ -1,6 +1,7 @@
 package com.alsavex.wenys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.alsavex.wenys.activity.WidgetSearchActivity;
 import com.alsavex.wenys.data.pojo.Answer;
 import com.alsavex.wenys.data.pojo.Question;
 import com.alsavex.wenys.data.pojo.Remind;
+import com.alsavex.wenys.service.RemindTask;
 import com.alsavex.wenys.service.SJYSService;
 import com.alsavex.wenys.widget.RemindWidget;
 
@@ -125,6 +127,16 @@ public class UserTest {
 				return false;
 			}
 		}));
+
+		center.onContextItemSelected(new RoboMenuItem(0) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+			}
+		});
+		assertTrue(Device.idleUntil(() -> rows(list).size() == 7));
+		assertEquals(center.getString(R.string.toast_deleteSuccess), ShadowToast.getTextOfLatestToast());
+		assertFalse(rows(list).contains(ids[0]));
 	}
 
 	@Test
@@ -148,8 +160,8 @@ public class UserTest {
 				return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
 			}
 		});
+		assertTrue(Device.idleUntil(() -> rows(list).isEmpty()));
 		assertEquals(center.getString(R.string.toast_deleteSuccess), ShadowToast.getTextOfLatestToast());
-		assertTrue(rows(list).isEmpty());
 		assertTrue(Api.getMyAnswerList(7, 0, sim).isEmpty());
 	}
 
@@ -194,8 +206,8 @@ public class UserTest {
 		assertEquals("意见内容至少5个字", ShadowToast.getTextOfLatestToast());
 		((EditText) page.findViewById(R.id.feedBackText)).setText("希望增加用药提醒功能");
 		page.findViewById(R.id.submitButton).performClick();
+		assertTrue(Device.idleUntil(page::isFinishing));
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-		assertTrue(page.isFinishing());
 	}
 
 	@Test
@@ -212,7 +224,7 @@ public class UserTest {
 		shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
 		NotificationManager notifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Robolectric.buildService(SJYSService.class).create().startCommand(0, 1);
+		SJYSService service = Robolectric.buildService(SJYSService.class).create().startCommand(0, 1).get();
 		assertTrue(Device.idleUntil(() -> shadowOf(notifications).size() == 1));
 		assertEquals("1条新消息", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
 		View view = shadowOf(widgets).getViewFor(widget);
@@ -227,6 +239,23 @@ public class UserTest {
 		Device.app().sendBroadcast(new Intent(Activity.APP_START));
 		assertTrue(Device.idleUntil(() -> shadowOf(notifications).getAllNotifications().get(0).tickerText.toString().equals("2条新消息")));
 		assertEquals(2, players.size());
+
+		// A poll that fails after one that found a change tells nothing new.
+		RemindTask poll = new RemindTask(service);
+		Api.saveAnswer(id, "第三个回答", OTHER);
+		poll(poll);
+		assertEquals("3条新消息", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
+		notifications.cancelAll();
+		Device.network(false);
+		poll(poll);
+		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	/** Runs one poll on its own thread, as the service's timer does. */
+	private static void poll(RemindTask task) throws InterruptedException {
+		Thread timer = new Thread(task);
+		timer.start();
+		timer.join();
 	}
 
 	@Test
@@ -284,7 +313,7 @@ public class UserTest {
 		Dialog menu = ShadowDialog.getLatestDialog();
 		((GridView) menu.findViewById(R.id.menuGridview)).performItemClick(null, 1, 1);
 		assertTrue(Device.idleUntil(() -> ShadowDialog.getLatestDialog() != menu));
-		assertEquals("发现新版本：提问更方便，提醒更及时，是否下载更新？",
+		assertEquals("发现新版本：提问更方便 & 提醒更及时，是否下载更新？",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 }

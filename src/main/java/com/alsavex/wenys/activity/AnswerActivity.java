@@ -62,23 +62,39 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 				submitButton.setEnabled(true);
 				return;
 			}
-			long answerId = Api.saveAnswer(questionId, content, BaseInfo.getSimCode(this));
-			// An id of 0 counts as a failed save: no result is set and the screen stays open.
-			if(answerId!=0){
-				Intent intent = new Intent();
-				intent.putExtra("isSuccess", true);
-				intent.putExtra("answerId", answerId);
-				// Result code 1 with "isSuccess" and "answerId" is the shape that
-				// AnswerListActivity checks for.
-				setResult(1, intent);
-				Toast.makeText(this, R.string.toast_answerSuccess, Toast.LENGTH_SHORT).show();
-				onBack();
-			}
+			// The save runs on a worker thread and its result is shown on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					long id = 0;
+					try {
+						id = Api.saveAnswer(questionId, content, BaseInfo.getSimCode(AnswerActivity.this));
+					} catch (Exception e) {
+						showTimeout();
+					}
+					final long answerId = id;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// An id of 0 counts as a failed save: no result is set and the screen stays open.
+							if(answerId!=0){
+								Intent intent = new Intent();
+								intent.putExtra("isSuccess", true);
+								intent.putExtra("answerId", answerId);
+								// Result code 1 with "isSuccess" and "answerId" is the shape that
+								// AnswerListActivity checks for.
+								setResult(1, intent);
+								Toast.makeText(AnswerActivity.this, R.string.toast_answerSuccess, Toast.LENGTH_SHORT).show();
+								onBack();
+							}
+							// Re-enabled on every path, including after an exception.
+							submitButton.setEnabled(true);
+						}
+					});
+				}
+			}).start();
 		}catch(Exception e){
 			super.showTimeout();
+			submitButton.setEnabled(true);
 		}
-		// Re-enabled on every path that reaches this line, including after an exception.
-		submitButton.setEnabled(true);
 	}
 
 	@Override

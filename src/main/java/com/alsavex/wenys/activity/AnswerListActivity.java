@@ -193,9 +193,7 @@ public class AnswerListActivity extends BaseActivity{
     public String dealTime(long time){
     	String string = null;
     	Calendar c = Calendar.getInstance();
-    	// HOUR is the 12-hour field, so this resets to midnight or noon depending on AM/PM, not
-    	// always to midnight.
-    	c.set(Calendar.HOUR, 0);
+    	c.set(Calendar.HOUR_OF_DAY, 0);
     	c.set(Calendar.MINUTE, 0);
     	c.set(Calendar.SECOND,0);
     	c.add(Calendar.DAY_OF_MONTH, -30);

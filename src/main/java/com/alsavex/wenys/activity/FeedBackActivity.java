@@ -55,12 +55,27 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this, R.string.toast_feedBackSubmitFailure, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			long feedbackId = Api.saveFeedBack(content, phoneNumber);
-			// An id of 0 counts as a failed save and the screen stays open.
-			if(feedbackId!=0){
-				Toast.makeText(this, R.string.toast_feedBackSuccess, Toast.LENGTH_SHORT).show();
-				onBack();
-			}
+			// The save runs on a worker thread and its result is shown on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					long id = 0;
+					try {
+						id = Api.saveFeedBack(content, phoneNumber);
+					} catch (Exception e) {
+						showTimeout();
+					}
+					final long feedbackId = id;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// An id of 0 counts as a failed save and the screen stays open.
+							if(feedbackId!=0){
+								Toast.makeText(FeedBackActivity.this, R.string.toast_feedBackSuccess, Toast.LENGTH_SHORT).show();
+								onBack();
+							}
+						}
+					});
+				}
+			}).start();
 		}catch(Exception e){
 			super.showTimeout();
 		}

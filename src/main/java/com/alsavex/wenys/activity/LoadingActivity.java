@@ -125,8 +125,7 @@ public class LoadingActivity extends BaseActivity{
 		if(xinli.equals("2010-9-28") || xinli.equals("2010-9-29") || xinli.equals("2010-9-30") || 
 		         xinli.equals("2010-10-1") || xinli.equals("2010-10-2") || xinli.equals("2010-10-3") ){
 			logoImage.setVisibility(View.INVISIBLE);
-			// This passes a resource id as a colour value, not a resolved colour.
-			loadingTitle.setTextColor(R.color.black);
+			loadingTitle.setTextColor(getResources().getColor(R.color.black));
 		} 
 		loadingLayout.setBackgroundResource(background);
    }
@@ -158,11 +157,14 @@ public class LoadingActivity extends BaseActivity{
  		   	        
  					    byte[] buffer = new byte[1024];
  					    int length;
- 					    while((length=is.read(buffer))!=-1){
- 				    	    fos.write(buffer,0,length);
- 				        }
- 					    is.close();
- 					    fos.close();
+ 					    try {
+ 					    	while((length=is.read(buffer))!=-1){
+ 					    		fos.write(buffer,0,length);
+ 					    	}
+ 					    } finally {
+ 					    	is.close();
+ 					    	fos.close();
+ 					    }
  					    //更新当前配置信息
  					    Map<String,String> map = new HashMap<String,String>();
  					    // The flag is written only after a full copy; a failure leaves it unset

@@ -2,6 +2,7 @@ package com.alsavex.wenys.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.Html;
@@ -87,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private static final int NOTICE_LIST = 1;
 
 	private final int NOTICE_TITLE_VIEW = 19381;
-	private final String VOICE_EXTEND_URL = "http://update.app.example/sjys/extend/VoiceSearch.apk";
+	private final String VOICE_EXTEND_URL = "https://update.app.example/sjys/extend/VoiceSearch.apk";
 
 	private QuestionDao questionDao = new QuestionDao(this);
 	private UpdatedDao updatedDao = new UpdatedDao(this);
@@ -309,8 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Every keyword adds one suggestion per template, so n keywords add 7n entries. The list is
-	 * never cleared, so it grows with each edit.
+	 * Every keyword adds one suggestion per template, so n keywords add 7n entries.
 	 */
 	public void addToKeywordList(String keyword) {
 		int j = TEMPLATES.length;
@@ -351,7 +352,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 												"com.android.settings.WirelessSettings");
 										mIntent.setComponent(comp);
 										mIntent.setAction("android.intent.action.VIEW");
-										startActivity(mIntent);
+										// Phones without that screen open the standard one.
+										try {
+											startActivity(mIntent);
+										} catch (ActivityNotFoundException e) {
+											startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+										}
 
 										isExit = true;
 										finish();
@@ -537,9 +543,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				lp.gravity = Gravity.LEFT;
 
 				if (noticeList.size() == 1) {
-					// A single notice should not appear to flip. The value is in milliseconds, so
-					// this is about 86 seconds, not a day.
-					mFlipper.setFlipInterval(86400);
+					// A single notice should not appear to flip: it stays for a day (in milliseconds).
+					mFlipper.setFlipInterval(86400 * 1000);
 				}
 
 				// Views are added each time this message arrives, so a second NOTICE_LIST would
@@ -663,7 +668,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			sectionList = Api.getRootSectionList();
 		} catch (Exception e) {
-
+			// Nothing is cached, so the sections screen fetches them again.
+			sectionList = null;
 		}
 		return sectionList;
 
@@ -781,6 +787,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				
 				List<KeyWord> keyWordList = dao.getList(keyword);
 
+				// Each edit offers the current matches only.
+				keywordList.clear();
 				for (KeyWord k : keyWordList) {
 					addToKeywordList(k.getKeyWord());
 				}

@@ -132,8 +132,13 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		String description = questionDescriptionText.getText() + "";
 		String age =  ageText.getText() + "";
 		String sex = formatSex(String.valueOf(sexList.get(sexSpinner.getSelectedItemPosition()))) + "";
-		// Reads from the section lists fetched on background threads; if either has not arrived or
-		// the spinner has no selection, get throws.
+		// The section lists are fetched on background threads; the sub spinner is enabled once its
+		// list has arrived, and until then there is no section to send.
+		if (!subSpinner.isEnabled() || subSpinner.getSelectedItemPosition() < 0) {
+			Toast.makeText(this, R.string.toast_submitFailure, Toast.LENGTH_SHORT).show();
+			submitButton.setEnabled(true);
+			return;
+		}
 		long rootSectionId = rootSectionList.get(rootSpinner.getSelectedItemPosition()).getId();
 		long subSectionId = subSectionList.get(subSpinner.getSelectedItemPosition()).getId();
 		
@@ -148,26 +153,38 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, R.string.toast_submitQuestionAgeFailure, Toast.LENGTH_SHORT).show();
 			submitButton.setEnabled(true);
 		} else {
-			try {
-				// The network call runs on the UI thread; any exception is shown as a timeout.
-				long id = Api.saveQuestion(title, description, age, sex, rootSectionId, subSectionId, BaseInfo.getSimCode(this));
-				// An id of 0 means the server did not save the question.
-				if (id != 0l) {
-					// Age and sex are stored only after a successful save.
-					saveUserInfo(age, sex);
-					Question question = new Question();
-					question.setId(id);
-					question.setTitle(title);
-					question.setContent(description);
-					question.setCreated(System.currentTimeMillis());
-					ActivityManager.toAnswerListActivity(this, question, "", 0);
-				} else {
-					Toast.makeText(this, R.string.toast_submitFailure, Toast.LENGTH_SHORT).show();
+			// The save runs on a worker thread and its result is shown on the UI thread; any
+			// exception is shown as a timeout.
+			new Thread(new Runnable() {
+				public void run() {
+					// -1 stays when the call throws; the timeout already tells the user.
+					long savedId = -1;
+					try {
+						savedId = Api.saveQuestion(title, description, age, sex, rootSectionId, subSectionId, BaseInfo.getSimCode(QuestionActivity.this));
+					} catch (Exception e) {
+						showTimeout();
+					}
+					final long id = savedId;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// An id of 0 means the server did not save the question.
+							if (id > 0l) {
+								// Age and sex are stored only after a successful save.
+								saveUserInfo(age, sex);
+								Question question = new Question();
+								question.setId(id);
+								question.setTitle(title);
+								question.setContent(description);
+								question.setCreated(System.currentTimeMillis());
+								ActivityManager.toAnswerListActivity(QuestionActivity.this, question, "", 0);
+							} else if (id == 0l) {
+								Toast.makeText(QuestionActivity.this, R.string.toast_submitFailure, Toast.LENGTH_SHORT).show();
+							}
+							submitButton.setEnabled(true);
+						}
+					});
 				}
-			} catch (Exception e) {
-				super.showTimeout();
-			}
-			submitButton.setEnabled(true);
+			}).start();
 		}
 	}
 	
@@ -228,10 +245,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					rootSectionList = Api.getRootSectionList();
-					// The display texts come from Api.sectionStore after the fetch, so they belong
-					// to that call's result.
-					rootSectionTextList = Api.sectionStore.getSectionTextList();
+					// The display texts come from Api.sectionStore after the fetch; holding the store
+					// keeps another fetch from replacing them in between.
+					synchronized (Api.sectionStore) {
+						rootSectionList = Api.getRootSectionList();
+						rootSectionTextList = Api.sectionStore.getSectionTextList();
+					}
 					mHandler.sendEmptyMessage(ROOT_LIST);
 				} catch (Exception e) {
 					showTimeout();
@@ -244,10 +263,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					subSectionList = Api.getSubSectionList(pid);
-					// Reads from the same store as the root list, so overlapping fetches can swap
-					// their texts.
-					subSectionTextList = Api.sectionStore.getSectionTextList();
+					// Reads from the same store as the root list, held so that overlapping fetches
+					// cannot swap their texts.
+					synchronized (Api.sectionStore) {
+						subSectionList = Api.getSubSectionList(pid);
+						subSectionTextList = Api.sectionStore.getSectionTextList();
+					}
 					mHandler.sendEmptyMessage(SUB_LIST);
 				} catch (Exception e) {
 					showTimeout();

@@ -97,8 +97,8 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int idx, long arg3) {
 		if (view != loadingView) {
-			// Indexes questionList, which must match the adapter's list for idx to line up.
-			Question q = questionList.get(idx);
+			// Reads the adapter's row, as shown; the loader thread may replace questionList first.
+			Question q = (Question) adapter.getItem(idx);
 			if (q.getId() != 0){
 				ActivityManager.toAnswerListActivity(this, q, query, answerSource);
 			}
@@ -137,8 +137,12 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				try {
 					if(questionSource==0){
-						// This sets view text from a background thread.
-						topBarViewHolder.centerView.setText(R.string.questionList_favoriteQuestion);
+						// The title is set on the UI thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								topBarViewHolder.centerView.setText(R.string.questionList_favoriteQuestion);
+							}
+						});
 						List<Question> qList = GlobalData.getInstance().favoriteQuestionList;
 						if(qList != null && qList.size() !=0){
 							questionList = qList;
@@ -147,10 +151,9 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 							// Only items updated after the largest stored timestamp are requested,
 							// so the request stays small.
 							List<Question> remoteList = Api.getFavoriteQuestionList(limit, offset, updatedDao.getMaxUpdated("getFavoriteQuestionList"));
-							if(localList.size()==0){
-								// With no local rows, the remote list is stored as is; an empty
-								// remote list makes remoteList.get(0) throw, which is shown as a
-								// timeout.
+							if(localList.size()==0 && remoteList.size()!=0){
+								// With no local rows, the remote list is stored as is; when both are
+								// empty the branch below shows the empty list.
 								questionDao.deleteAll(questionSource);
 								questionDao.save(remoteList, questionSource);
 								updatedDao.saveOrUpdated("getFavoriteQuestionList", remoteList.get(0).getUpdated());
@@ -167,7 +170,11 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 							}
 						}		
 					}else{
-						topBarViewHolder.centerView.setText(R.string.questionList_hotQuestion);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								topBarViewHolder.centerView.setText(R.string.questionList_hotQuestion);
+							}
+						});
 						List<Question> qList = GlobalData.getInstance().hotQuestionList;
 						if(qList != null && qList.size() !=0){
 							questionList = qList;
@@ -176,7 +183,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 							long update = updatedDao.getMaxUpdated("getHotQuestionList");
 							// The hot list covers the last 2 days and uses its own update key.
 							List<Question> remoteList = Api.getHotQuestionList(limit, offset, getNDayLongTime(2), update);
-							if(localList.size()==0){
+							if(localList.size()==0 && remoteList.size()!=0){
 								questionList = remoteList;
 								questionDao.deleteAll(questionSource);
 								questionDao.save(questionList, questionSource);

@@ -40,6 +40,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 	private final int answerSource = 0;
 	private int lastItem = 0;
 	private int scrollPage = 0;
+	/** Counts the searches, so that a page of an earlier search is dropped. */
+	private int searchCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +128,10 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != searchCount) {
+				return;
+			}
+			questionList = (List<Question>) msg.obj;
 			// New results are appended to the current list instead of replacing it.
 			adapter.setQuestionList(appendList(adapter.getQuestionList(), questionList));
 			if(adapter.getQuestionList().size()==0){
@@ -143,6 +149,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
 	public void reSearch() {
 		query = searchText.getText() + "";
+		searchCount++;
 		// Clears results and paging before a new query so pages from the old query are not mixed
 		// in.
 		adapter.setQuestionList(new ArrayList<Question>());
@@ -154,12 +161,14 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void search() {
+		// The page is taken now; each fetch hands its own page to the handler.
+		final int count = searchCount;
+		final int from = offset;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					questionList = Api.getSearchQuestionList(limit, offset, query);
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, count, 0, Api.getSearchQuestionList(limit, from, query)).sendToTarget();
 				} catch (Exception e) {
 					showTimeout();
 				}

@@ -41,6 +41,8 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 	private long sectionId; //选中的id
 	private final int answerSource = 1;
 	private int lastItem = 0;
+	/** Counts the reloads, so that a page for an earlier section is dropped. */
+	private int reLoadCount = 0;
 	
 	//Handler
 	private Handler mHandler = new Handler(){
@@ -51,6 +53,10 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 			switch (msg.what) {
 			//载入问题列表
 			case QUESTION_LIST :
+				if (msg.arg1 != reLoadCount) {
+					break;
+				}
+				questionList = (List<Question>) msg.obj;
 				// Each QUESTION_LIST message appends the page just fetched to what the adapter
 				// already shows, so a reLoad must empty the adapter first or old rows stay.
 				adapter.setQuestionList(appendList(adapter.getQuestionList(), questionList));
@@ -208,6 +214,7 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 	
 	//清除问题列表，重置页参数，重载问题列表
 	public void reLoad() {
+		reLoadCount++;
 		adapter.setQuestionList(new ArrayList<Question>());
 		adapter.setSection(section);
 		adapter.notifyDataSetChanged();
@@ -220,7 +227,9 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 	
 	//载入问题列表
 	public void loadQuestionList() {
-		
+		// The page is taken now; each fetch hands its own page to the handler.
+		final int count = reLoadCount;
+		final int from = offset;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -237,10 +246,10 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 						where = "keshi_2=" + sectionId;
 					}
 					//问题列表
-					questionList = Api.getQuestionListByWhere(limit, offset, where);
+					List<Question> list = Api.getQuestionListByWhere(limit, from, where);
 					// The list is handed to the UI thread through the handler, since adapter
 					// changes must happen there.
-					mHandler.sendEmptyMessage(QUESTION_LIST);
+					mHandler.obtainMessage(QUESTION_LIST, count, 0, list).sendToTarget();
 				} catch (Exception e) {
 					showTimeout();
 				}
@@ -257,10 +266,13 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 			@Override
 			public void run() {
 				try {
-					//二级科室列表
-					secondarySectionList = Api.getSubSectionList(section.getId());
-					//二级科室列表内容字符串列表
-					secondarySectionTextList = Api.sectionStore.getSectionTextList();
+					// Held so that another fetch cannot replace the store's texts in between.
+					synchronized (Api.sectionStore) {
+						//二级科室列表
+						secondarySectionList = Api.getSubSectionList(section.getId());
+						//二级科室列表内容字符串列表
+						secondarySectionTextList = Api.sectionStore.getSectionTextList();
+					}
 					// "all" goes at index 0; onItemSelected relies on this offset of one against
 					// secondarySectionList.
 					secondarySectionTextList.add(0,getString(R.string.all));

@@ -34,12 +34,18 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 	private boolean isRecommend = true;
 	private int lastItem = 0;
 	private boolean isFirstLoad = true;
+	/** Counts the reloads, so that a page for an earlier letter is dropped. */
+	private int reLoadCount = 0;
 	
 	
 	//Handler
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != reLoadCount) {
+				return;
+			}
+			sicknessList = (List<Sickness>) msg.obj;
 			// The fetched page is appended; reLoad clears the adapter first so a new letter starts
 			// empty.
 			adapter.setSicknessList(appendList(adapter.getSicknessList(), sicknessList));
@@ -152,6 +158,7 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 	public void reLoad() {
 		// Re-armed so an empty first page for the new letter shows the placeholder again.
 		isFirstLoad = true;
+		reLoadCount++;
 		adapter.setSicknessList(new ArrayList<Sickness>());
 		adapter.notifyDataSetChanged();
 		resetPage();
@@ -161,19 +168,22 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 	
 
 	public void load() {
-		
+		// The page is taken now; each fetch hands its own page to the handler.
+		final int count = reLoadCount;
+		final int from = offset;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
+					List<Sickness> list;
 					// isRecommend picks between the recommended list and the list filtered by
 					// character.
 					if (isRecommend)
-						sicknessList = Api.getRecommendSicknessList(limit, offset);
+						list = Api.getRecommendSicknessList(limit, from);
 					else
-						sicknessList = Api.getSicknessList(limit, offset, character);
-					mHandler.sendMessage(new Message());
+						list = Api.getSicknessList(limit, from, character);
+					mHandler.obtainMessage(0, count, 0, list).sendToTarget();
 				} catch (Exception e) {
 					showTimeout();
 				}

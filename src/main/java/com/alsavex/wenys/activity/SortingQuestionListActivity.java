@@ -32,8 +32,13 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			questionList = (List<Question>) msg.obj;
 			// Each page is appended to the rows already shown.
 			adapter.setQuestionList(appendList(adapter.getQuestionList(), questionList));
+			// A page shorter than limit is the last one, so the loading footer is hidden.
+			if (questionList.size() < limit) {
+				loadingView.setVisibility(View.GONE);
+			}
 			adapter.notifyDataSetChanged();
 		}
 		
@@ -107,6 +112,8 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 	
 	
 	public void search() {
+		// The page is taken now; each fetch hands its own page to the handler.
+		final int from = offset;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -114,8 +121,7 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 				try {
 					// Fetched off the UI thread; the handler then appends the result on the UI
 					// thread.
-					questionList = Api.getSearchQuestionList(limit, offset, query);
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, Api.getSearchQuestionList(limit, from, query)).sendToTarget();
 				} catch (Exception e) {
 					showTimeout();
 				}

@@ -142,6 +142,7 @@ public class SymptomSortingActivity extends BaseActivity implements AdapterView.
   public void reLoad() {
     // Lets the empty-result placeholder appear again for the new letter.
     isFirstLoad = true;
+    reLoadCount++;
     adapter.setSymptomList(new ArrayList<Symptom>());
     adapter.notifyDataSetChanged();
     resetPage();
@@ -155,9 +156,15 @@ public class SymptomSortingActivity extends BaseActivity implements AdapterView.
   private Gallery gallery;
 
   private boolean isFirstLoad = true;
+  /** Counts the reloads, so that a page for an earlier letter is dropped. */
+  private int reLoadCount = 0;
   private Handler mHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
+      if (msg.arg1 != reLoadCount) {
+        return;
+      }
+      symptomList = (List<Symptom>) msg.obj;
       // symptomList holds only the page just fetched; it is appended to what the adapter already
       // shows.
       adapter.setSymptomList(appendList(adapter.getSymptomList(), symptomList));
@@ -185,22 +192,26 @@ public class SymptomSortingActivity extends BaseActivity implements AdapterView.
    * 加载相似症状列表
    */
   public void load() {
+    // The page is taken now; each fetch hands its own page to the handler.
+    final int count = reLoadCount;
+    final int from = offset;
     new Thread(new Runnable() {
       public void run() {
         try {
+          List<Symptom> list;
           if (isRecommend) {
             // Runs off the main thread; the result goes back through mHandler so the adapter is
             // touched on the UI thread.
-            symptomList = Api.getRecommendSymptomList(SymptomSortingActivity.this.limit,
-              SymptomSortingActivity.this.offset,
+            list = Api.getRecommendSymptomList(SymptomSortingActivity.this.limit,
+              from,
               symptom.getId());
           } else {
-            symptomList = Api.getSymptomList(SymptomSortingActivity.this.limit,
-              SymptomSortingActivity.this.offset,
+            list = Api.getSymptomList(SymptomSortingActivity.this.limit,
+              from,
               symptom.getId(),
               character);
           }
-          mHandler.sendEmptyMessage(0);
+          mHandler.obtainMessage(0, count, 0, list).sendToTarget();
         } catch (Exception e) {
 
           // Any failure, including network errors, ends in the timeout notice and sends no

@@ -45,6 +45,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
   /* DATA */
   private List<Question> questionList = new ArrayList<Question>();
   private List<Answer> answerList = new ArrayList<Answer>();
+  /** Counts the reloads, so that a page fetched before a tab switch is dropped. */
+  private int reloadCount = 0;
 
   /**
    * Also used as message codes for mHandler, so they must stay distinct.
@@ -182,6 +184,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
    * 选择晒提问和晒解答列表表示重新加载
    */
   public void reload() {
+    reloadCount++;
     if (BUTTON_STATE == QUESTION_LIST) {
       questionAdapter.setQuestionList(new ArrayList<Question>());
       // Swapping adapters shares one ListView between both tabs; the list is emptied so old rows
@@ -309,12 +312,18 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void handleMessage(Message msg) {
+      // A page from before the last reload is dropped.
+      if (msg.arg1 != reloadCount) {
+        return;
+      }
       switch (msg.what) {
         case QUESTION_LIST: {
+          questionList = (List<Question>) msg.obj;
           fillQuestionList();
           break;
         }
         case ANSWER_LIST: {
+          answerList = (List<Answer>) msg.obj;
           fillAnswerList();
           break;
         }
@@ -331,23 +340,32 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
    * @param index 要删除的提问在列表中的位移
    */
   public void deleteMyQuestion(int index) {
-    // The delete request runs on the calling thread.
-    try {
-      Question q = questionAdapter.getQuestionList().get(index);
-      if (Api.deleteMyQuestion(q.getId())) {
-        Toast.makeText(this, R.string.toast_deleteSuccess, Toast.LENGTH_SHORT).show();
-        // Removed locally only after the server reports success.
-        questionAdapter.getQuestionList().remove(index);
-        questionAdapter.notifyDataSetChanged();
-        return;
+    // The delete request runs on a worker thread and its result is shown on the UI thread.
+    final Question q = questionAdapter.getQuestionList().get(index);
+    new Thread(new Runnable() {
+      public void run() {
+        boolean deleted = false;
+        try {
+          deleted = Api.deleteMyQuestion(q.getId());
+        } catch (Exception e) {
+          showTimeout();
+        }
+        final boolean isDeleted = deleted;
+        runOnUiThread(new Runnable() {
+          public void run() {
+            if (isDeleted) {
+              Toast.makeText(UserCenterActivity.this, R.string.toast_deleteSuccess, Toast.LENGTH_SHORT).show();
+              // Removed locally only after the server reports success.
+              questionAdapter.getQuestionList().remove(q);
+              questionAdapter.notifyDataSetChanged();
+              return;
+            }
+            // Shown when the server answers false or the call throws.
+            Toast.makeText(UserCenterActivity.this, R.string.toast_deleteFailure, Toast.LENGTH_SHORT).show();
+          }
+        });
       }
-    } catch (Exception e) {
-
-      super.showTimeout();
-    }
-
-    // Shown when the server answers false or the call throws.
-    Toast.makeText(this, R.string.toast_deleteFailure, Toast.LENGTH_SHORT).show();
+    }).start();
   }
 
   /**
@@ -359,34 +377,44 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
    * @param index 解答在列表中的位移
    */
   public void deleteMyAnswer(int index) {
-  
-    try {
-      Answer answer = answerAdapter.getAnswerList().get(index);
-      if (Api.deleteMyAnswer(answer.getId())) {
-        Toast.makeText(this, R.string.toast_deleteSuccess, Toast.LENGTH_SHORT).show();
-        answerAdapter.getAnswerList().remove(index);
-        answerAdapter.notifyDataSetChanged();
-        return;
+    final Answer answer = answerAdapter.getAnswerList().get(index);
+    new Thread(new Runnable() {
+      public void run() {
+        boolean deleted = false;
+        try {
+          deleted = Api.deleteMyAnswer(answer.getId());
+        } catch (Exception e) {
+          showTimeout();
+        }
+        final boolean isDeleted = deleted;
+        runOnUiThread(new Runnable() {
+          public void run() {
+            if (isDeleted) {
+              Toast.makeText(UserCenterActivity.this, R.string.toast_deleteSuccess, Toast.LENGTH_SHORT).show();
+              answerAdapter.getAnswerList().remove(answer);
+              answerAdapter.notifyDataSetChanged();
+              return;
+            }
+            Toast.makeText(UserCenterActivity.this, R.string.toast_deleteFailure, Toast.LENGTH_SHORT).show();
+          }
+        });
       }
-    } catch (Exception e) {
-
-      super.showTimeout();
-    }
-
-    Toast.makeText(this, R.string.toast_deleteFailure, Toast.LENGTH_SHORT).show();
+    }).start();
   }
 
   /**
    * 获取当前用户的提问列表
    */
   public void getMyQuestionList() {
-    // Fetches the page for the current limit and offset, keyed by the device's SIM code.
+    // Fetches the page for the current limit and offset, keyed by the device's SIM code; each
+    // fetch hands its own page to the handler.
+    final int count = reloadCount;
+    final int from = offset;
     new Thread(new Runnable() {
       @Override
       public void run() {
         try {
-          questionList = Api.getMyQuestionList(UserCenterActivity.this.limit, UserCenterActivity.this.offset, BaseInfo.getSimCode(UserCenterActivity.this));
-          mHandler.sendEmptyMessage(QUESTION_LIST);
+          mHandler.obtainMessage(QUESTION_LIST, count, 0, Api.getMyQuestionList(UserCenterActivity.this.limit, from, BaseInfo.getSimCode(UserCenterActivity.this))).sendToTarget();
         } catch (Exception e) {
 
           showTimeout();
@@ -399,13 +427,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
    * 获取当前用户的解答列表
    */
   public void getMyAnswerList() {
+    final int count = reloadCount;
+    final int from = offset;
     new Thread(new Runnable() {
 
       @Override
       public void run() {
         try {
-          answerList = Api.getMyAnswerList(UserCenterActivity.this.limit, UserCenterActivity.this.offset, BaseInfo.getSimCode(UserCenterActivity.this));
-          mHandler.sendEmptyMessage(ANSWER_LIST);
+          mHandler.obtainMessage(ANSWER_LIST, count, 0, Api.getMyAnswerList(UserCenterActivity.this.limit, from, BaseInfo.getSimCode(UserCenterActivity.this))).sendToTarget();
         } catch (Exception e) {
           showTimeout();
         }

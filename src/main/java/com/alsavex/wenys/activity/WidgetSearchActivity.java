@@ -45,11 +45,10 @@ public class WidgetSearchActivity extends Activity implements View.OnClickListen
 
 	private String[] TEMPLATES;
 
-	private final String VOICE_EXTEND_URL = "http://update.example/sjys/extend/VoiceSearch.apk";
+	private final String VOICE_EXTEND_URL = "https://update.example/sjys/extend/VoiceSearch.apk";
 
 	/**
-	 * Backs the dropdown adapter; entries are only ever added, so repeated typing accumulates
-	 * duplicates.
+	 * Backs the dropdown adapter; each edit refills it with the current matches.
 	 */
 	private List<String> keywordList;
 
@@ -79,13 +78,15 @@ public class WidgetSearchActivity extends Activity implements View.OnClickListen
 		searchText.addTextChangedListener(new SearchTextChangedListener());
 
 		// The toggle runs one second after creation, off the UI thread, on the timer's own thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				// The timer ends with its one task.
+				timer.cancel();
 			}
 		}, 1000);
 
@@ -224,6 +225,7 @@ public class WidgetSearchActivity extends Activity implements View.OnClickListen
 			KeyWordDao dao = new KeyWordDao(WidgetSearchActivity.this);
 			List<KeyWord> keyWordList = dao.getList(keyword);
 
+			keywordList.clear();
 			for (KeyWord k : keyWordList) {
 				addToKeywordList(k.getKeyWord());
 			}
