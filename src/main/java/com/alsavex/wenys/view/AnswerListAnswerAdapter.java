@@ -47,11 +47,6 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements View.OnClick
 	R.drawable.member
     };
     private final String[] answerTypes;
-    /**
-     * The button from the most recent useful click; usefulHandler updates the button its message
-     * carries.
-     */
-    private Button usefulButton = null;
     private boolean isReportSuccessfully = false;
 	
     private Handler mHandler = new Handler() {	
@@ -216,8 +211,7 @@ public class AnswerListAnswerAdapter extends BaseAdapter implements View.OnClick
      */
     public void saveUseful(View v) {	
 
-    	usefulButton = (Button)v;	
-    	final Button button = usefulButton;
+    	final Button button = (Button)v;
     	new Thread(new Runnable() {	
     		public void run() {      				
     			try {
