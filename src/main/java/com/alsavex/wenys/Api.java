@@ -331,8 +331,8 @@ public final class Api {
 		String[] p_value = {"ask.symptom.getList", "initial='" + alphabet + "' and pid=" + id, pageIndex + "", limit + "", "recommend desc, updated desc"};
 		symptomStore.setParamsName(p_name);
 		symptomStore.setParamsValue(p_value);
-		List<Symptom> SymptomList = symptomStore.getList();
-		return SymptomList;
+		List<Symptom> symptomList = symptomStore.getList();
+		return symptomList;
 	}
 	
 	/**

@@ -259,10 +259,10 @@ public abstract class BaseActivity extends ViewActivity implements
 			imagesItem.add(map);
 		}
 
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, imagesItem,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, imagesItem,
 				R.layout.footer_item_item, new String[] { "imageItem" },
 				new int[] { R.id.imageItem });
-		return simperAdapter;
+		return simpleAdapter;
 	}
 
 	protected SimpleAdapter getImageTextAdapter(String[] texts, int[] images) {
@@ -275,11 +275,11 @@ public abstract class BaseActivity extends ViewActivity implements
 			imagesItem.add(map);
 		}
 
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, imagesItem,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, imagesItem,
 				R.layout.image_text_item, new String[] { "imageItem",
 						"textItem" }, new int[] { R.id.imageItem,
 						R.id.textItem });
-		return simperAdapter;
+		return simpleAdapter;
 	}
 
 	public String getQuery() {

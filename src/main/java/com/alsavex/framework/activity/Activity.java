@@ -99,16 +99,15 @@ public abstract class Activity extends android.app.Activity {
 	}
 	
 	public void exitApp(){
-		int SDK_VERSION  = android.os.Build.VERSION.SDK_INT;
 		final ActivityManager manager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		// The reflective kill runs only on exactly FROYO; every other SDK level just finishes this
 		// one activity.
-		if(SDK_VERSION == Build.VERSION_CODES.FROYO){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO){
 			// Kill the package via reflection, falling back to the older restartPackage API
-			Method forceStopPackage;
+			Method killBackgroundProcesses;
 			try {
-				forceStopPackage = manager.getClass().getDeclaredMethod("killBackgroundProcesses", String.class);
-				forceStopPackage.invoke(manager, getPackageName());
+				killBackgroundProcesses = manager.getClass().getDeclaredMethod("killBackgroundProcesses", String.class);
+				killBackgroundProcesses.invoke(manager, getPackageName());
 			} catch (Exception e) {
 				// Any failure, including a missing method or a security error, falls through to
 				// restartPackage.

@@ -13,7 +13,7 @@ import com.alsavex.wenys.Api;
 import com.alsavex.wenys.R;
 
 public class AnswerActivity extends Activity implements View.OnClickListener {
-	private EditText answerContextText;
+	private EditText answerContentText;
 	private Button submitButton;
 	private Button backButton;
 	private long questionId;
@@ -22,7 +22,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.answer);
-        answerContextText = (EditText)findViewById(R.id.answerContentText);
+        answerContentText = (EditText)findViewById(R.id.answerContentText);
         submitButton = (Button)findViewById(R.id.submitButton);
         backButton = (Button)findViewById(R.id.backButton);
         
@@ -54,7 +54,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 		// twice.
 		try{
 			submitButton.setEnabled(false);
-			final String content = ""+answerContextText.getText();
+			final String content = ""+answerContentText.getText();
 			// Answers shorter than five characters are rejected locally; for example "abcd" has
 			// length 4 and never reaches the server.
 			if(content.length()<5){

@@ -147,7 +147,7 @@ public class AnswerListActivity extends BaseActivity{
 				// Both the title and the arrow toggle the body, depending on whether it is
 				// currently shown.
 				if(questionContentTextView.isShown()){
-					cospand(questionContentTextView,questionTimeTextView,expandButton);
+					collapse(questionContentTextView,questionTimeTextView,expandButton);
 				}else{
 					expand(questionContentTextView,questionTimeTextView,expandButton);
 				}
@@ -156,7 +156,7 @@ public class AnswerListActivity extends BaseActivity{
 		questionTitleTextView.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				if(questionContentTextView.isShown()){
-					cospand(questionContentTextView,questionTimeTextView,expandButton);
+					collapse(questionContentTextView,questionTimeTextView,expandButton);
 				}else{
 					expand(questionContentTextView,questionTimeTextView,expandButton);
 				}
@@ -167,7 +167,7 @@ public class AnswerListActivity extends BaseActivity{
 	/**
 	 * Hides the question body and time and shows the collapsed arrow.
 	 */
-	public void cospand(TextView questionContentTextView,TextView questionTimeTextView,Button expandButton){
+	public void collapse(TextView questionContentTextView,TextView questionTimeTextView,Button expandButton){
 		questionContentTextView.setVisibility(View.GONE);
 		questionTimeTextView.setVisibility(View.GONE);
 		expandButton.setBackgroundResource(R.drawable.arrowhead_left);

@@ -39,7 +39,7 @@ public class CheckPasswordActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.submitButton:
-				savePassword();
+				checkPassword();
 				break;
 			case R.id.backButton:
 				finish();
@@ -47,7 +47,7 @@ public class CheckPasswordActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	public void savePassword(){
+	public void checkPassword(){
 		// The entry is hashed with MD5 and compared with the hash kept under "password" in shared
 		// preferences.
 		String password = MD5Util.encode( ""+ passwordText.getText() );

@@ -17,9 +17,9 @@ public class ChoiceSortingListActivity extends BaseActivity implements AdapterVi
      * List positions of the three sorting entries; the order must match ChoiceSortingListAdapter's
      * rows.
      */
-    private static final int TYPE_1 = 0;
-    private static final int TYPE_2 = 1;
-    private static final int TYPE_3 = 2;
+    private static final int SICKNESS_SORTING = 0;
+    private static final int SYMPTOM_SORTING = 1;
+    private static final int SECTION_SORTING = 2;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,13 +36,13 @@ public class ChoiceSortingListActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 		switch(index){
-			case TYPE_1:
+			case SICKNESS_SORTING:
 				ActivityManager.toSicknessSortingActivity(this);
 				break;
-			case TYPE_2:
+			case SYMPTOM_SORTING:
 				ActivityManager.toSymptomRootSortingListActivity(this);
 				break;
-			case TYPE_3:
+			case SECTION_SORTING:
 				ActivityManager.toSortingActivity(this);
 				break;
 		}

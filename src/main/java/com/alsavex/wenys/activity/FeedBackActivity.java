@@ -31,8 +31,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // Fills the phone field with the SIM's own number; this may be null or empty on some
         // devices.
         TelephonyManager phoneMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String deviceId = phoneMgr.getLine1Number();
-        phoneNumberText.setText(deviceId);
+        String lineNumber = phoneMgr.getLine1Number();
+        phoneNumberText.setText(lineNumber);
     }
 
 	@Override

@@ -35,7 +35,7 @@ public class LoadingActivity extends BaseActivity{
     private int iCount = 0;
 	private LinearLayout loadingLayout;
 	private SharedPreferencesUtil util;
-	private Thread t1;
+	private Thread initThread;
     /**
      * STOP moves on to the main screen; NEXT updates the bar with the current progress.
      */
@@ -118,12 +118,12 @@ public class LoadingActivity extends BaseActivity{
      
    public void setBackground(){
 		Calendar c = Calendar.getInstance();
-		String xinli = calendarToChineseString(c);
+		String today = calendarToChineseString(c);
 		int background = R.drawable.loading_background;
 		// On these dates the logo is hidden and the title text turns black; the background
 		// resource stays the same either way.
-		if(xinli.equals("2010-9-28") || xinli.equals("2010-9-29") || xinli.equals("2010-9-30") || 
-		         xinli.equals("2010-10-1") || xinli.equals("2010-10-2") || xinli.equals("2010-10-3") ){
+		if(today.equals("2010-9-28") || today.equals("2010-9-29") || today.equals("2010-9-30") || 
+		         today.equals("2010-10-1") || today.equals("2010-10-2") || today.equals("2010-10-3") ){
 			logoImage.setVisibility(View.INVISIBLE);
 			loadingTitle.setTextColor(getResources().getColor(R.color.black));
 		} 
@@ -140,7 +140,7 @@ public class LoadingActivity extends BaseActivity{
    	return year+"-"+month+"-"+date;
    }
 	public void initData(){
-        t1=new Thread(new Runnable(){
+        initThread=new Thread(new Runnable(){
              public void run() {
                  try{
                 	 SharedPreferencesUtil util = new SharedPreferencesUtil(LoadingActivity.this);
@@ -182,6 +182,6 @@ public class LoadingActivity extends BaseActivity{
                  progress(20);
              }
         });
-        t1.start();
+        initThread.start();
 	}
 }

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private QuestionDao questionDao = new QuestionDao(this);
 	private UpdatedDao updatedDao = new UpdatedDao(this);
 	private ViewFlipper mFlipper;
-	private String[] TEMPLATES;
+	private String[] templates;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			loadData();
 		}
 
-		TEMPLATES = new String[] { getString(R.string.matchTemplate1),
+		templates = new String[] { getString(R.string.matchTemplate1),
 				getString(R.string.matchTemplate2),
 				getString(R.string.matchTemplate3),
 				getString(R.string.matchTemplate4),
@@ -314,10 +314,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * Every keyword adds one suggestion per template, so n keywords add 7n entries.
 	 */
 	public void addToKeywordList(String keyword) {
-		int j = TEMPLATES.length;
+		int j = templates.length;
 
 		for (int i = 0; i < j; i++) {
-			keywordList.add(keyword + TEMPLATES[i]);
+			keywordList.add(keyword + templates[i]);
 		}
 	}
 

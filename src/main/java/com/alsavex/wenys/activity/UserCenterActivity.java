@@ -57,7 +57,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
   /**
    * Decides which adapter, loader, delete call and sort apply; set only in updateButtonState.
    */
-  private int BUTTON_STATE = QUESTION_LIST;//分别表示晒问题和晒解答
+  private int buttonState = QUESTION_LIST;//分别表示晒问题和晒解答
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState) {
     int count;
-    if (BUTTON_STATE == QUESTION_LIST) {
+    if (buttonState == QUESTION_LIST) {
       count = questionAdapter.getCount();
     } else {
       count = answerAdapter.getCount();
@@ -112,7 +112,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     // The count comes from whichever adapter the current tab shows.
     if ((lastItem == count) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
       nextPage();
-      if (BUTTON_STATE == QUESTION_LIST) {
+      if (buttonState == QUESTION_LIST) {
         getMyQuestionList();
       } else {
         getMyAnswerList();
@@ -134,7 +134,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
     switch (item.getItemId()) {
       case 0:
-        if (BUTTON_STATE == QUESTION_LIST) {
+        if (buttonState == QUESTION_LIST) {
           // The menu id is used as the row position to delete in the current tab's list.
           deleteMyQuestion((int) menuInfo.id);
         } else {
@@ -165,13 +165,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
       myQuestionButton.setTextColor(Color.WHITE);
       myAnswerButton.setBackgroundResource(R.drawable.user_center_button_right);
       myAnswerButton.setTextColor(Color.BLACK);
-      BUTTON_STATE = QUESTION_LIST;
+      buttonState = QUESTION_LIST;
     } else {
       myAnswerButton.setBackgroundResource(R.drawable.user_center_button_right_click);
       myAnswerButton.setTextColor(Color.WHITE);
       myQuestionButton.setBackgroundResource(R.drawable.user_center_button_left);
       myQuestionButton.setTextColor(Color.BLACK);
-      BUTTON_STATE = ANSWER_LIST;
+      buttonState = ANSWER_LIST;
     }
     // Footer shown again until the first page shows whether more exist.
     loadingView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
    */
   public void reload() {
     reloadCount++;
-    if (BUTTON_STATE == QUESTION_LIST) {
+    if (buttonState == QUESTION_LIST) {
       questionAdapter.setQuestionList(new ArrayList<Question>());
       // Swapping adapters shares one ListView between both tabs; the list is emptied so old rows
       // do not stay.
@@ -206,7 +206,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     if (view == loadingView)
       return;
     Question q;
-    if (BUTTON_STATE == QUESTION_LIST) {// 点击提问列表
+    if (buttonState == QUESTION_LIST) {// 点击提问列表
 
       q = questionAdapter.getQuestionList().get(idx);
       // Cleared before the id check, so the placeholder row gets this too but opens nothing.

@@ -43,7 +43,7 @@ public class WidgetSearchActivity extends Activity implements View.OnClickListen
 
 	private DBHelper helper;
 
-	private String[] TEMPLATES;
+	private String[] templates;
 
 	private final String VOICE_EXTEND_URL = "https://update.example/sjys/extend/VoiceSearch.apk";
 
@@ -91,7 +91,7 @@ public class WidgetSearchActivity extends Activity implements View.OnClickListen
 		}, 1000);
 
 		// Each stored keyword is expanded into seven suggestions, one per template suffix.
-		TEMPLATES = new String[] { getString(R.string.matchTemplate1),
+		templates = new String[] { getString(R.string.matchTemplate1),
 				getString(R.string.matchTemplate2),
 				getString(R.string.matchTemplate3),
 				getString(R.string.matchTemplate4),
@@ -254,9 +254,9 @@ public class WidgetSearchActivity extends Activity implements View.OnClickListen
 	 * template.
 	 */
 	public void addToKeywordList(String keyword) {
-		final int count = TEMPLATES.length;
+		final int count = templates.length;
 		for (int i = 0; i < count; ++i) {
-			keywordList.add(keyword + TEMPLATES[i]);
+			keywordList.add(keyword + templates[i]);
 		}
 	}
 }

@@ -28,16 +28,16 @@ public class RemindWidget extends AppWidgetProvider {
 			// Each update first resets the message count to 0.
 			remoteViews.setTextViewText(R.id.messageNo, String.valueOf(0));
 			// 用户中心
-			Intent intent3 = new Intent(context, UserCenterActivity.class);
+			Intent userCenterIntent = new Intent(context, UserCenterActivity.class);
 			// Request code 0 is shared, but the two intents name different activities, so they
 			// stay distinct PendingIntents.
-			PendingIntent pending3 = PendingIntent.getActivity(context, 0, intent3, 0);
-			remoteViews.setOnClickPendingIntent(R.id.logoLayout, pending3);
+			PendingIntent userCenterPendingIntent = PendingIntent.getActivity(context, 0, userCenterIntent, 0);
+			remoteViews.setOnClickPendingIntent(R.id.logoLayout, userCenterPendingIntent);
 			// 搜索
-			Intent intent = new Intent(context, WidgetSearchActivity.class);
-			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 0);
-			remoteViews.setOnClickPendingIntent(R.id.searchText, pending);
-			remoteViews.setOnClickPendingIntent(R.id.searchButton, pending);
+			Intent searchIntent = new Intent(context, WidgetSearchActivity.class);
+			PendingIntent searchPendingIntent = PendingIntent.getActivity(context, 0, searchIntent, 0);
+			remoteViews.setOnClickPendingIntent(R.id.searchText, searchPendingIntent);
+			remoteViews.setOnClickPendingIntent(R.id.searchButton, searchPendingIntent);
 			
 			// Updating by ComponentName pushes the same views to every instance of this widget, so
 			// appWidgetIds is not used to pick instances.

@@ -6,7 +6,7 @@ public class Remind extends BaseBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private long num;
-	private long quesetionId;
+	private long questionId;
 	private boolean isUseful;
 	private long usefulNumber;
 	private long unUsefulNumber;
@@ -29,11 +29,11 @@ public class Remind extends BaseBean implements Serializable {
 	public void setUnUsefulNumber(long unUsefulNumber) {
 		this.unUsefulNumber = unUsefulNumber;
 	}
-	public long getQuesetionId() {
-		return quesetionId;
+	public long getQuestionId() {
+		return questionId;
 	}
-	public void setQuesetionId(long quesetionId) {
-		this.quesetionId = quesetionId;
+	public void setQuestionId(long questionId) {
+		this.questionId = questionId;
 	}
 	public long getNum() {
 		return num;

@@ -32,7 +32,7 @@ public class RemindStore extends Store {
 				Long value = o_que.optLong(key);
 				Remind remind = new Remind();
 				remind.setNum(value);
-				remind.setQuesetionId(Long.valueOf(key));
+				remind.setQuestionId(Long.valueOf(key));
 				remind.setUseful(false);
 				remindList.add(remind);
 			}

@@ -35,7 +35,7 @@ public class StandInTest {
 		assertEquals(1, mine.get(0).getAnswerRemind());
 		List<Remind> reminds = Api.getRemindList(ASKER);
 		assertEquals(1, Api.remindStore.getMessageNumber(reminds));
-		assertEquals(id, reminds.get(0).getQuesetionId());
+		assertEquals(id, reminds.get(0).getQuestionId());
 
 		assertTrue(Api.updateAnswerRemind(id, ASKER));
 		assertTrue(Api.getRemindList(ASKER).isEmpty());
