@@ -407,7 +407,7 @@ public abstract class BaseActivity extends ViewActivity implements
 						util.get("memo")).append(
 						getString(R.string.dialog_checkingUpdate2)).toString();
 				final String appUpdateURL = util.get("url");
-				Dialog updateDialog = new android.app.AlertDialog.Builder(this)
+				Dialog updateDialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.prompt)
 						.setMessage(message)
 						.setPositiveButton(R.string.downloadButton,
@@ -415,7 +415,7 @@ public abstract class BaseActivity extends ViewActivity implements
 									public void onClick(
 											DialogInterface dialog, int whichButton) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW",
+												Intent.ACTION_VIEW,
 												Uri.parse(appUpdateURL));
 										startActivity(intent);
 										// Leaves the app right after handing the update URL to a

@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 												"com.android.settings",
 												"com.android.settings.WirelessSettings");
 										mIntent.setComponent(comp);
-										mIntent.setAction("android.intent.action.VIEW");
+										mIntent.setAction(Intent.ACTION_VIEW);
 										// Phones without that screen open the standard one.
 										try {
 											startActivity(mIntent);
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				List<Question> localList = questionDao
 						.getList(questionSource);
 				long localUpdated = updatedDao
-						.getMaxUpdated("getFavoriteQuestionList");
+						.getMaxUpdated(QuestionDao.API_GETFAVORITEQUESTIONLIST);
 
 				List<Question> remoteList = Api.getFavoriteQuestionList(
 						limit, offset, localUpdated);
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (localList.size() == 0) {
 					questionDao.deleteAll(questionSource);
 					questionDao.save(remoteList, questionSource);
-					updatedDao.saveOrUpdated("getFavoriteQuestionList",
+					updatedDao.saveOrUpdated(QuestionDao.API_GETFAVORITEQUESTIONLIST,
 							remoteList.get(0).getUpdated());
 					questionList = remoteList;
 				} else {
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						questionDao.deleteAll(questionSource);
 						questionDao.save(questionList, questionSource);
 
-						updatedDao.saveOrUpdated("getFavoriteQuestionList",
+						updatedDao.saveOrUpdated(QuestionDao.API_GETFAVORITEQUESTIONLIST,
 								remoteList.get(0).getUpdated());
 					}
 				}
@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				List<Question> localList = questionDao
 						.getList(questionSource);
 				long localUpdated = updatedDao
-						.getMaxUpdated("getHotQuestionList");
+						.getMaxUpdated(QuestionDao.API_GETHOTQUESTIONLIST);
 
 				// getNDayLongTime(2) limits the hot list to a window of two days.
 				List<Question> remoteList = Api.getHotQuestionList(limit,
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// Sorting happens after saving, so only the timestamp read from the first
 					// element reflects this order.
 					questionDao.sortByUpdated(remoteList);
-					updatedDao.saveOrUpdated("getHotQuestionList",
+					updatedDao.saveOrUpdated(QuestionDao.API_GETHOTQUESTIONLIST,
 							remoteList.get(0).getUpdated());
 					questionList = remoteList;
 				} else {
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						// its newest timestamp below.
 						questionDao.sortByUpdated(remoteList);
 
-						updatedDao.saveOrUpdated("getHotQuestionList",
+						updatedDao.saveOrUpdated(QuestionDao.API_GETHOTQUESTIONLIST,
 								remoteList.get(0).getUpdated());
 					}
 				}

@@ -58,7 +58,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		topBarViewHolder.centerView.setText(R.string.questionPage_title);
 		
 		// Preferences are keyed by the SIM code, so each SIM keeps its own age and sex.
-		util = new SharedPreferencesUtil(this, BaseInfo.getSimCode(this) + "", 0);
+		util = new SharedPreferencesUtil(this, BaseInfo.getSimCode(this) + "", MODE_PRIVATE);
 		
 		Intent intent = getIntent();
 		questionTitle = (String) intent.getSerializableExtra("questionTitle");

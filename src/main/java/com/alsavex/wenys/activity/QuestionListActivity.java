@@ -150,13 +150,13 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 							List<Question> localList = questionDao.getList(questionSource);
 							// Only items updated after the largest stored timestamp are requested,
 							// so the request stays small.
-							List<Question> remoteList = Api.getFavoriteQuestionList(limit, offset, updatedDao.getMaxUpdated("getFavoriteQuestionList"));
+							List<Question> remoteList = Api.getFavoriteQuestionList(limit, offset, updatedDao.getMaxUpdated(QuestionDao.API_GETFAVORITEQUESTIONLIST));
 							if(localList.size()==0 && remoteList.size()!=0){
 								// With no local rows, the remote list is stored as is; when both are
 								// empty the branch below shows the empty list.
 								questionDao.deleteAll(questionSource);
 								questionDao.save(remoteList, questionSource);
-								updatedDao.saveOrUpdated("getFavoriteQuestionList", remoteList.get(0).getUpdated());
+								updatedDao.saveOrUpdated(QuestionDao.API_GETFAVORITEQUESTIONLIST, remoteList.get(0).getUpdated());
 								questionList = remoteList;
 							}else if(remoteList.size()==0){
 								questionList = localList;
@@ -166,7 +166,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 								questionList = questionDao.compare(localList, remoteList, limit);
 								questionDao.deleteAll(questionSource);
 								questionDao.save(questionList, questionSource);
-								updatedDao.saveOrUpdated("getFavoriteQuestionList", remoteList.get(0).getUpdated());
+								updatedDao.saveOrUpdated(QuestionDao.API_GETFAVORITEQUESTIONLIST, remoteList.get(0).getUpdated());
 							}
 						}		
 					}else{
@@ -180,7 +180,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 							questionList = qList;
 						}else{
 							List<Question> localList = questionDao.getList(questionSource);
-							long update = updatedDao.getMaxUpdated("getHotQuestionList");
+							long update = updatedDao.getMaxUpdated(QuestionDao.API_GETHOTQUESTIONLIST);
 							// The hot list covers the last 2 days and uses its own update key.
 							List<Question> remoteList = Api.getHotQuestionList(limit, offset, getNDayLongTime(2), update);
 							if(localList.size()==0 && remoteList.size()!=0){
@@ -190,7 +190,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 								// The remote list is sorted after saving, so get(0) then gives the
 								// timestamp recorded below.
 								questionDao.sortByUpdated(remoteList);
-								updatedDao.saveOrUpdated("getHotQuestionList", remoteList.get(0).getUpdated());
+								updatedDao.saveOrUpdated(QuestionDao.API_GETHOTQUESTIONLIST, remoteList.get(0).getUpdated());
 							}else if(remoteList.size()==0){
 								questionList = localList;
 							}else{
@@ -198,7 +198,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 								questionDao.deleteAll(questionSource);
 								questionDao.save(questionList, questionSource);
 								questionDao.sortByUpdated(remoteList);
-								updatedDao.saveOrUpdated("getHotQuestionList", remoteList.get(0).getUpdated());
+								updatedDao.saveOrUpdated(QuestionDao.API_GETHOTQUESTIONLIST, remoteList.get(0).getUpdated());
 							}
 						}				
 					}					

@@ -213,7 +213,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
       q.setAnswerRemind(0L);// 清除新回复数的提醒
       if (q.getId() == 0L) return;
       // 通知个人中心更新未读消息提醒
-      Intent intent = new Intent("com.alsavex.wenys.UPDATE_ANSWER_REMIND");
+      Intent intent = new Intent(UPDATE_ANSWER_REMIND);
       intent.putExtra("questionId", q.getId());
       sendBroadcast(intent);
 
@@ -233,7 +233,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
       q = answer.getQuestion();
       // 通知个人中心更新未读消息提醒
-      Intent intent = new Intent("com.alsavex.wenys.UPDATE_REVIEW_REMIND");
+      Intent intent = new Intent(UPDATE_REVIEW_REMIND);
       intent.putExtra("answerId", answer.getId());
       sendBroadcast(intent);
 

@@ -10,6 +10,7 @@ import com.alsavex.framework.activity.ViewActivity;
 import com.alsavex.framework.service.CheckUpdateTask;
 import com.alsavex.framework.service.Service;
 import com.alsavex.wenys.Api;
+import com.alsavex.wenys.BaseActivity;
 import com.alsavex.wenys.R;
 import com.alsavex.wenys.activity.LoadingActivity;
 
@@ -30,7 +31,7 @@ public class SJYSService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("Receiver", intent.getAction());
-			if (intent.getAction().equals("com.alsavex.wenys.UPDATE_ANSWER_REMIND")) {
+			if (intent.getAction().equals(BaseActivity.UPDATE_ANSWER_REMIND)) {
 				// A missing extra gives 0.
 				long questionId = intent.getLongExtra("questionId", 0);
 				updateAnswerRemind(questionId);
@@ -44,7 +45,7 @@ public class SJYSService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("Receiver", intent.getAction());
-			if (intent.getAction().equals("com.alsavex.wenys.UPDATE_REVIEW_REMIND")) {
+			if (intent.getAction().equals(BaseActivity.UPDATE_REVIEW_REMIND)) {
 				long answerId = intent.getLongExtra("answerId", 0);
 				updateReviewRemind(answerId);
 			}
@@ -56,7 +57,7 @@ public class SJYSService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("Receiver", intent.getAction());
-			if (intent.getAction().equals("com.alsavex.wenys.APPWIDGET_REFRESH_REMIND")) {
+			if (intent.getAction().equals(BaseActivity.APPWIDGET_REFRESH_REMIND)) {
 				refreshRemind();
 			}
 		}
@@ -72,11 +73,11 @@ public class SJYSService extends Service {
 			checkUpdateTimer.schedule(new CheckUpdateTask(this), 0, 24 * 3600
 					* 1000);
 			registerReceiver(updateAnswerRemindReceiver, new IntentFilter(
-					"com.alsavex.wenys.UPDATE_ANSWER_REMIND"));
+					BaseActivity.UPDATE_ANSWER_REMIND));
 			registerReceiver(updateReviewRemindReceiver, new IntentFilter(
-					"com.alsavex.wenys.UPDATE_REVIEW_REMIND"));
+					BaseActivity.UPDATE_REVIEW_REMIND));
 			registerReceiver(refreshWidgetRemindReceiver, new IntentFilter(
-				"com.alsavex.wenys.APPWIDGET_REFRESH_REMIND"));
+				BaseActivity.APPWIDGET_REFRESH_REMIND));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

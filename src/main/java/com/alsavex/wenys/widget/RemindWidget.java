@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.alsavex.wenys.BaseActivity;
 import com.alsavex.wenys.R;
 import com.alsavex.wenys.activity.UserCenterActivity;
 import com.alsavex.wenys.activity.WidgetSearchActivity;
@@ -44,7 +45,7 @@ public class RemindWidget extends AppWidgetProvider {
 			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 			// Sent after the views are pushed, so whatever answers the refresh can overwrite the
 			// zero count shown here.
-			context.sendBroadcast(new Intent("com.alsavex.wenys.APPWIDGET_REFRESH_REMIND"));
+			context.sendBroadcast(new Intent(BaseActivity.APPWIDGET_REFRESH_REMIND));
 		} catch (Exception e) {
 		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
