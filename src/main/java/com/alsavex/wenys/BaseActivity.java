@@ -363,8 +363,7 @@ public abstract class BaseActivity extends ViewActivity implements
 		cNow.set(Calendar.SECOND, 0);
 		cNow.add(Calendar.DATE, 0 - n);
 
-		long threeTime = (long) (cNow.getTimeInMillis() / 1000);
-		return threeTime;
+		return cNow.getTimeInMillis() / 1000;
 	}
 
 	public void nextPage() {

@@ -243,9 +243,7 @@ public class AnswerListActivity extends BaseActivity{
 		bestAnswerList = new ArrayList<Answer>();
 		doctorAnswerList = new ArrayList<Answer>();
 		memberAnswerList = new ArrayList<Answer>();
-		Answer answer;
-		for(Object object:answerList){
-			answer = (Answer)object;
+		for(Answer answer:answerList){
 		 	// The type id set here, 0 best, 1 doctor or 2 member, is used to group answers; a best
 		 	// answer is never also counted as a doctor answer.
 		 	if(answer.getBest()==1){
@@ -278,7 +276,6 @@ public class AnswerListActivity extends BaseActivity{
 	 * early exit.
 	 */
 	public void sortByUseful(List<Answer> list) {
-		int icount=0;
 		for (int i = 0; i < list.size()-1; i++ ) {
 			for ( int j = 0; j < list.size() - 1; j ++ ) {
 				if(!isMoreUseful(list.get(j),list.get(j+1))){
@@ -286,7 +283,6 @@ public class AnswerListActivity extends BaseActivity{
 		    		list.set(j, list.get(j+1));
 		    		list.set(j+1, temp);
 		    	}
-				icount++;
 			}
 		}
 	}

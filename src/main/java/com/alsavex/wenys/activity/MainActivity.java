@@ -624,8 +624,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			List<KeyWord> list = GlobalData.getInstance().hotSearchList;
 			Set<KeyWord> set = new HashSet<KeyWord>();
 
-			int i = 0;
-
 			if (list == null) {
 				hotSearchList = new ArrayList<KeyWord>();
 			} else if (list.size() >= 4) {
@@ -638,7 +636,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						hotSearchList = new ArrayList<KeyWord>(set);
 						break;
 					}
-					i++;
 				}
 			} else {
 				hotSearchList = list;

@@ -112,11 +112,11 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	 * entry is used.
 	 */
 	public int getSexIndex() {
-		if (!util.get("sex").toString().equals("")) {	
+		if (!util.get("sex").equals("")) {	
 			for(int i = 0, j = sexList.size(); i < j; i++) {
 				int sex = formatSex(sexList.get(i).toString());
 				// Throws NumberFormatException if the saved value is not an integer.
-				if (sex == Integer.valueOf(util.get("sex").toString())) {
+				if (sex == Integer.valueOf(util.get("sex"))) {
 					return i;
 				}
 			}

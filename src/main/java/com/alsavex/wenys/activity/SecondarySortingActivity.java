@@ -204,7 +204,7 @@ implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener, Adapte
 		for (int i = 0; i < sectionListSize; i++) {
 			Section section = secondarySectionList.get(i);
 			if (section.getId() == id) {
-				return (long)i;
+				return i;
 			}
 		}
 		// Returns 0 both for a match at index 0 and for no match.

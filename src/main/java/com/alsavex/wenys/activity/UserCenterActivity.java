@@ -488,6 +488,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
    */
   public boolean isAnswerRemind(long remind1, long remind2) {
     // Strictly greater, so equal counts return false.
-    return remind1 > remind2 ? true : false;
+    return remind1 > remind2;
   }
 }

@@ -20,7 +20,7 @@ public abstract class Dao {
 	 * Only 1 maps to true; any other value, 2 included, is false.
 	 */
 	public boolean toBoolean(int b) {
-		return b == 1 ? true : false;
+		return b == 1;
 	}
 
 	/**
@@ -54,7 +54,6 @@ public abstract class Dao {
 	 * Bubble sort by updated, descending: O(n²) but stable, so equal timestamps keep their order.
 	 */
 	public void sortByUpdated(List list) {
-		int count = 0;
 		// 冒泡排序
 		for (int i = 0; i < list.size() - 1; i++) {
 			for (int j = 0; j < (list.size() - 1); j++) {
@@ -65,7 +64,6 @@ public abstract class Dao {
 					list.set(j, secondBean);
 					list.set(j + 1, temp);
 				}
-				count++;
 			}
 		}
 		// The logging loop stops one short, so the last element is not printed.

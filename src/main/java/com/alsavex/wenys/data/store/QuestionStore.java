@@ -60,7 +60,6 @@ public class QuestionStore extends Store {
 			question.setStatus(o.optBoolean("status"));
 			question.setRecommend(o.optBoolean("recommend"));
 			question.setHits(o.optLong("hits"));
-			question.setHistory(o.optBoolean("history"));
 			question.setTable(o.optLong("table"));
 			question.setSource(o.optString("source"));
 			question.setCreated(o.optLong("created") * 1000);
@@ -73,8 +72,6 @@ public class QuestionStore extends Store {
 	}
 	
 	public Question get() throws Exception {
-
-		List<Question> questionList = new ArrayList<Question>();
 
 		JSONObject o = new JSONObject(super.load()).optJSONObject("response");
 		Question question = new Question();
@@ -93,13 +90,11 @@ public class QuestionStore extends Store {
 		question.setStatus(o.optBoolean("status"));
 		question.setRecommend(o.optBoolean("recommend"));
 		question.setHits(o.optLong("hits"));
-		question.setHistory(o.optBoolean("history"));
 		question.setTable(o.optLong("table"));
 		question.setSource(o.optString("source"));
 		question.setCreated(o.optLong("created") * 1000);
 		question.setUpdated(o.optLong("updated") * 1000);
 		question.setSimCode(o.optString("simcode"));
-		questionList.add(question);
 		
 		return question;
 	}
