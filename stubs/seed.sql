@@ -1,4 +1,4 @@
--- Seed data of the stand-in server (server.py): a few rows of each kind, enough for every job.
+-- Seed data of the stand-in server (server.py): a few rows of each kind, enough for every screen.
 -- Times are Unix seconds, relative to the server's start so that "recent" stays recent.
 CREATE TABLE question (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, user_id INTEGER DEFAULT 0,
   username TEXT DEFAULT '', keshi_1 INTEGER DEFAULT 0, keshi_2 INTEGER DEFAULT 0, keshi_3 INTEGER DEFAULT 0,

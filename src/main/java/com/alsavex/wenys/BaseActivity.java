@@ -68,6 +68,8 @@ public abstract class BaseActivity extends ViewActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Assigned before super.onCreate so these values are already in place while the
+		// superclass runs its own setup.
 		BaseInfo.appKey = "1";
 		BaseInfo.debug = false;
 		BaseInfo.appName = "wenys";
@@ -79,8 +81,6 @@ public abstract class BaseActivity extends ViewActivity implements
 		setHeaderTitle(getString(R.string.app_name));
 		topBarViewHolder.rightButton.setText(R.string.mainButton);
 		topBarViewHolder.rightButton.setOnClickListener(new View.OnClickListener() {
-			// Assigned before super.onCreate so these values are already in place while the
-			// superclass runs its own setup.
 			public void onClick(View arg0) {
 				ActivityManager.toMainActivity(BaseActivity.this, "", false);
 			}

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Browsing by sickness, symptom and section from the quick-category page (jobs 11 to 14). */
+/** Browsing by sickness, symptom and section from the quick-category page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Home, search, suggestions, voice and the no-answer page (jobs 2, 3, 4, 5 and 10). */
+/** Home, search, suggestions, voice and the no-answer page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The menu, about and thanks, the update check, the shortcut and the common bars (jobs 18 to 20, 23). */
+/** The menu, about and thanks, the update check, the shortcut and the common bars. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Favourite and hot lists, the answer list, answering and asking (jobs 6, 7, 8 and 9). */
+/** Favourite and hot lists, the answer list, answering and asking. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** User centre, password, feedback, reminders, widget and boot (jobs 15, 16, 17, 21 and 22). */
+/** User centre, password, feedback, reminders, widget and boot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
 public class UserTest {
