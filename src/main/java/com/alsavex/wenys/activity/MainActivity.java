@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Only on the first entry after the flag is set to "1" does it run the network and update
 		// checks; it then writes "0" so later entries skip them.
 		if (isFirstToMain != null && isFirstToMain.equals("1") == true) {
-			isNetwork();
+			checkNetwork();
 			checkUpdate();
 
 			Map<String, String> map = new HashMap<String, String>();
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		isLoad = util.get("isLoadData");
 
-		// util.get must return non-null here or equals throws. isNetwork may already have stored
+		// util.get must return non-null here or equals throws. checkNetwork may already have stored
 		// "0" above, which skips loading when there is no network.
 		if (isLoad.equals("1" )) {
 			loadData();
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * With no active network, stores "isLoadData" = "0" so onCreate skips loading. It shows the
 	 * dialog at most once per activity instance.
 	 */
-	public void isNetwork() {
+	public void checkNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();

@@ -60,7 +60,7 @@ public class RemindTask extends TimerTask {
 		List<Remind> newRemindList;
 		try {
 			newRemindList = Api.getRemindList(simCode);
-			isHasNewRemind(newRemindList);
+			checkNewRemind(newRemindList);
 		} catch (Exception e) {
 			// A failed poll tells nothing new.
 			isHasNew = false;
@@ -72,7 +72,7 @@ public class RemindTask extends TimerTask {
 	 * Only the count is compared. A new list with the same count is not stored and not treated as
 	 * new.
 	 */
-	public void isHasNewRemind(List<Remind> newRemindList) throws Exception {
+	public void checkNewRemind(List<Remind> newRemindList) throws Exception {
 		// Cleared on each check, so only a changed count sets it.
 		isHasNew = false;
 		long newMessageNumber = Api.remindStore.getMessageNumber(newRemindList);

@@ -43,21 +43,21 @@ public class ChoiceSortingListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 	String sortingType = sortingTypeList[position];
 	ChoiceSortingListHolder holder;
-	View ans;
+	View row;
 	// Inflates only when no recycled row is given. A recycled row already carries its holder as
 	// its tag.
 	if (convertView == null) {
 	    holder = new ChoiceSortingListHolder();
-	    ans = LayoutInflater.from(context).inflate(R.layout.choice_sorting_item,null);	
-	    holder.sortingTypeView = (TextView) ans.findViewById(R.id.sortingTypeView);
-	    ans.setTag(holder);
+	    row = LayoutInflater.from(context).inflate(R.layout.choice_sorting_item,null);	
+	    holder.sortingTypeView = (TextView) row.findViewById(R.id.sortingTypeView);
+	    row.setTag(holder);
 	}else {
-	    ans=convertView;
-	    holder=(ChoiceSortingListHolder)ans.getTag();
+	    row=convertView;
+	    holder=(ChoiceSortingListHolder)row.getTag();
 	}
 	holder.sortingTypeView.setText(sortingType);
 
-	return ans;
+	return row;
     }
 
 }
