@@ -44,7 +44,7 @@ public class CheckUpdateTask extends TimerTask {
 			}
 			map.put("version", updateUtil.getRemoteXML().getVersion());
 			map.put("force", updateUtil.getRemoteXML().getForce());
-			map.put("url", updateUtil.getUPDATE_URL());
+			map.put("url", updateUtil.getUpdateUrl());
 			map.put("memo", updateUtil.getRemoteXML().getMemo());
 			// The map is written before onCheckAppUpdate, so the callback can read these values.
 			util.add(map);

@@ -56,7 +56,7 @@ public class UpdateUtil {
 		return remoteXML;
 	}
 
-	public String getUPDATE_URL() {
+	public String getUpdateUrl() {
 		return remoteXML.getUrl();
 	}
 }
